@@ -1,11 +1,8 @@
 package com.daldania.doctor.medicine.bean;
 
-import java.io.Serializable;
-
 /**
- * Status fields shared by the response beans that extend this class.
+ * Status fields shared by the response beans that extend this class: result and description of
+ * the common response envelope, com.daldania.doctor.gson.bean.BaseBean.
  */
-public class BaseBean implements Serializable{
-	public int result;
-	public String description;
+public class BaseBean extends com.daldania.doctor.gson.bean.BaseBean {
 }
