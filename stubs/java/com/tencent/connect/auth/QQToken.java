@@ -1,0 +1,30 @@
+// Stand-in for the Tencent QQ Connect SDK, written for this project: the signed-in user's token.
+package com.tencent.connect.auth;
+
+public class QQToken {
+	private final String appId;
+	private String openId;
+	private String accessToken;
+	private String expiresIn;
+
+	public QQToken(String appId) {
+		this.appId = appId;
+	}
+
+	public String getAppId() {
+		return appId;
+	}
+
+	public String getOpenId() {
+		return openId;
+	}
+
+	public void setOpenId(String openId) {
+		this.openId = openId;
+	}
+
+	public void setAccessToken(String accessToken, String expiresIn) {
+		this.accessToken = accessToken;
+		this.expiresIn = expiresIn;
+	}
+}
