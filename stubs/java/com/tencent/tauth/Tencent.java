@@ -50,6 +50,25 @@ public class Tencent {
 		return 0;
 	}
 
+	/** Shares to QQ zone as the service would for a user who confirms: done when a target url is given. */
+	public void shareToQzone(Activity activity, final android.os.Bundle params, final IUiListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				String url = params.getString("targetUrl");
+				if (url == null || url.isEmpty()) {
+					listener.onError(new UiError(-6, "targetUrl is empty"));
+					return;
+				}
+				try {
+					listener.onComplete(new JSONObject().put("ret", 0));
+				} catch (JSONException e) {
+					listener.onError(new UiError(-1, e.getMessage()));
+				}
+			}
+		});
+	}
+
 	public void logout(Context context) {
 		token.setOpenId(null);
 		token.setAccessToken(null, null);
