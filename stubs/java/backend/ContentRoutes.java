@@ -186,7 +186,8 @@ final class ContentRoutes {
             return ok(expert(db, e));
         });
         Route experts = r -> {
-            List<JsonObject> all = db.rows("experts").stream().map(e -> expert(db, e))
+            List<JsonObject> all = db.rows("experts").stream()
+                    .filter(e -> r.get("typeId").isEmpty() || s(e, "typeId").equals(r.get("typeId"))).map(e -> expert(db, e))
                     .sorted(Comparator.comparingLong(e -> -n(e, "beginTime"))).collect(Collectors.toList());
             Page p = page(all, r, "curPage", 10);
             return ok(p.rows, p.total);

@@ -72,7 +72,7 @@ final class DoctorRoutes {
                     .filter(q -> QuestionRoutes.answeredBy(q, s(d, "ghDoctorId"))).count();
             return ok(obj("avatarThumb", s(d, "doctorAvatar"), "realName", s(d, "doctorName"), "jobTitle", s(d, "doctorTitle"),
                     "hospital", s(d, "hospitalName"), "goodTypeName", s(d, "departmentName"), "questionCount", String.valueOf(answered),
-                    "favorableRate", n(d, "praiseNumber") * 100 / Math.max(1, n(d, "peopleNumber")) + "%"));
+                    "favorableRate", String.valueOf(n(d, "praiseNumber") * 100 / Math.max(1, n(d, "peopleNumber")))));
         });
     }
 }

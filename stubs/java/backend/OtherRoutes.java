@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend and for the Weibo API the code calls, written for this project:
  * version check, analytics, share and reading logs (kept, answered with an empty success), the
- * network self-test, and Weibo's authorize (redirects with a code), access_token (code for a
- * token) and users/show.json (the token's user), in Weibo's own format.
+ * network self-test, the Yihaodian sign-in page (phone and password; a right pair redirects to the
+ * success address with the user's id), and Weibo's authorize (redirects with a code), access_token
+ * (code for a token) and users/show.json (the token's user), in Weibo's own format.
  */
 package backend;
 
@@ -41,6 +42,15 @@ final class OtherRoutes {
             });
         }
         m.put("test-hosts.json", r -> db.arr("testHosts").deepCopy());
+        m.put("authorize/yihaodian", r -> {
+            JsonObject u = r.get("phone").isEmpty() ? null : db.find("users", "phone", r.get("phone"));
+            if (u == null || !s(u, "password").equals(r.get("password"))) {
+                return "<form method=\"post\">" + (r.get("phone").isEmpty() ? "" : "<p>账号或密码错误</p>")
+                        + "<input name=\"phone\"><input name=\"password\" type=\"password\"><button>登录</button></form>";
+            }
+            return new StubServer.Reply(302, "text/html; charset=utf-8", new byte[0],
+                    "http://passport.pharmacy.example/interfaces/userAuthSuccess/joint/yihaodian?site=yhd&uid=" + s(u, "userId") + "&ts=" + now());
+        });
 
         m.put("oauth2/authorize", r -> {
             String back = r.get("redirect_uri");
@@ -55,6 +65,14 @@ final class OtherRoutes {
             String token = "2.00" + Long.toHexString(RANDOM.nextLong());
             db.map("weiboTokens").add(token, codes.remove(r.get("code")));
             return obj("access_token", token, "expires_in", 157679999, "remind_in", "157679999", "uid", s(db.map("weiboTokens"), token));
+        });
+        m.put("statuses/upload.json", r -> {
+            String uid = s(db.map("weiboTokens"), r.get("access_token"));
+            if (uid.isEmpty()) return weiboError(403, "invalid_access_token", 21332, "/2/statuses/upload.json");
+            if (r.get("status").isEmpty() || !r.files.containsKey("pic")) return weiboError(400, "miss required parameter", 10016, "/2/statuses/upload.json");
+            JsonObject status = obj("id", db.nextId("weiboStatuses", "id"), "text", r.get("status"), "uid", uid);
+            db.arr("weiboStatuses").add(status);
+            return status;
         });
         m.put("users/show.json", r -> {
             String uid = s(db.map("weiboTokens"), r.get("access_token"));

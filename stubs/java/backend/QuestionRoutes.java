@@ -107,9 +107,12 @@ final class QuestionRoutes {
         question.addProperty("favorite", ContentRoutes.favourite(db, viewer, "2", s(q, "questionId")) == null ? 0 : 1);
         question.addProperty("add_time", s(q, "addTime"));
         question.addProperty("is_Special", n(q, "specialType") == 1 ? 1 : 0);
-        question.addProperty("is_overdue", late ? 1 : 0);
+        // The app shows the 48-hour notice, the coupon and the supplement bar only while is_overdue is 0:
+        // the question is closed once its coupon was claimed.
+        boolean claimed = db.find("prizes", "relatedId", s(q, "questionId")) != null;
+        question.addProperty("is_overdue", claimed ? 1 : 0);
         question.add("overtime", obj("status", late ? 1 : 0, "msg", late ? "您的问题超过48小时未获回复，可领取补偿券" : ""));
-        question.addProperty("isCoupons", late && db.find("prizes", "relatedId", s(q, "questionId")) == null ? "1" : "0");
+        question.addProperty("isCoupons", late && !claimed ? "1" : "0");
         question.addProperty("supplementEnabled", mine ? 1 : 0);
         question.add("supplement", q.get("supplement").deepCopy());
         JsonArray out = new JsonArray();

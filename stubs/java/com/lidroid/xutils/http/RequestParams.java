@@ -49,6 +49,11 @@ public class RequestParams {
         multipart = true;
     }
 
+    /** The query-string parameters, in the order they were added. */
+    public List<NameValuePair> getQueryStringParams() {
+        return queryParams;
+    }
+
     /** The encoded query string, "" when there are no query parameters. */
     String getQueryString() {
         return URLEncodedUtils.format(queryParams, UTF8);

@@ -244,11 +244,11 @@ public class DoctorHomeActivity extends Activity implements AbsListView.OnScroll
 										}
 										if (curpage == 1) {
 											list.removeAll(list);
-											if (!StringUtil.isEmpty(docReply
-													.getTotalPage().trim())) {
+											if (!StringUtil.isEmpty(String.valueOf(docReply
+													.getTotalPage()).trim())) {
 												totalpage = Integer
-														.parseInt(docReply
-																.getTotalPage()
+														.parseInt(String.valueOf(docReply
+																.getTotalPage())
 																.trim());
 												Log.i("info", "totalpage = "
 														+ totalpage);

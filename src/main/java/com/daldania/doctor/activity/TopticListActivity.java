@@ -188,11 +188,10 @@ public class TopticListActivity extends BaseActivity implements View.OnClickList
             case 4:
                 intent = new Intent(context,VideoPlayerActivity.class);
                 String id = homeContentBeanList.get(position).getHealthReportId()+"";
-                // The bundle is never attached to the intent, so the video activity does not
-                // receive these extras.
                 Bundle b = new Bundle();
                 b.putString("current_video_id",id);//视频
                 b.putString("video_share_pic",homeContentBeanList.get(position).getSmallImageUrl());//视频
+                intent.putExtras(b);
                 MobclickAgent.onEvent(context, "videoTopClick");
                 break;
             case 6:

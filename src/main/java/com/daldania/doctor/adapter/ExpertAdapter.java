@@ -118,9 +118,8 @@ public class ExpertAdapter extends BaseAdapter {
 		// The value 1 uses expert_bg, and any other number uses the grey and unselected colors.
 		// Both branches set every color because rows are recycled. An empty value leaves the
 		// colors of the row's earlier item.
-		if (!StringUtil.isEmpty(list.get(position).getIsOverdue())) {
-			if (Integer.parseInt(list.get(position).getIsOverdue().trim()
-					.toString()) == 1) {
+		if (!StringUtil.isEmpty(String.valueOf(list.get(position).getIsOverdue()))) {
+			if (list.get(position).getIsOverdue() == 1) {
 				holder.lineView.setBackgroundColor(context.getResources()
 						.getColor(R.color.expert_bg));
 				holder.periodTV.setTextColor(context.getResources().getColor(
@@ -140,35 +139,35 @@ public class ExpertAdapter extends BaseAdapter {
 						R.color.color_tab_unselected));
 			}
 		}
-		holder.periodTV.setText(list.get(position).getPeriods());
+		holder.periodTV.setText(String.valueOf(list.get(position).getPeriods()));
 		holder.subjectTV.setText(list.get(position).getSubject());
 		holder.nameTv.setText(list.get(position).getRealName());
 		holder.titleTV.setText(list.get(position).getJobTitle());
 		holder.hosipitalTV.setText(list.get(position).getHospital());
 		holder.expertiseTV.setText(list.get(position).getGoodTypeId());
-		if (!StringUtil.isEmpty(list.get(position).getBeginTime())
-				&& !StringUtil.isEmpty(list.get(position).getEndTime())) {
+		if (!StringUtil.isEmpty(String.valueOf(list.get(position).getBeginTime()))
+				&& !StringUtil.isEmpty(String.valueOf(list.get(position).getEndTime()))) {
 			// The end time is formatted and split on a space. With two parts, only the time part
-			// follows the full begin time, e.g. "Y-M-D 10:00 至 12:00". Both times are numeric
-			// epoch strings read by Long.parseLong.
+			// follows the full begin time, e.g. "Y-M-D 10:00 至 12:00". Both times are epoch
+			// numbers.
 			String[] endTimes = TimeFormatUtil.formatToStringYMDHM(
-					Long.parseLong(list.get(position).getEndTime())).split(" ");
+					list.get(position).getEndTime()).split(" ");
 			if (endTimes.length == 1) {
 				holder.timeTV.setText(TimeFormatUtil
-						.formatToStringYMDHM(Long.parseLong(list.get(position)
-								.getBeginTime()))
+						.formatToStringYMDHM(list.get(position)
+								.getBeginTime())
 						+ " 至 " + endTimes[0]);
 			} else if (endTimes.length == 2) {
 				holder.timeTV.setText(TimeFormatUtil
-						.formatToStringYMDHM(Long.parseLong(list.get(position)
-								.getBeginTime()))
+						.formatToStringYMDHM(list.get(position)
+								.getBeginTime())
 						+ " 至 " + endTimes[1]);
 			}
 		}
 		ImageLoader.getInstance().displayImage(list.get(position).getImageUrl(),
 				holder.rIV, options, animateFirstListener);
 		// 100 shows the past layout in place of the normal one.
-		if (Integer.parseInt(list.get(position).getIsOverdue()) == 100) {
+		if (list.get(position).getIsOverdue() == 100) {
 			holder.pastLayout.setVisibility(View.VISIBLE);
 			holder.bgLayout.setVisibility(View.GONE);
 		} else {
@@ -182,15 +181,15 @@ public class ExpertAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-                    if(!StringUtil.isEmpty(list.get(position).getIsOverdue())){
+                    if(!StringUtil.isEmpty(String.valueOf(list.get(position).getIsOverdue()))){
 					// 0 opens the doctor's home page; any other value opens the session page with
 					// its title and image.
-					if (Integer.parseInt(list.get(position).getIsOverdue()) == 0) {
+					if (list.get(position).getIsOverdue() == 0) {
 						MobclickAgent.onEvent(context, "findExpItemOver");
 						Intent doctorIntent = new Intent(context,
 								DoctorHomeActivity.class);
-						doctorIntent.putExtra("DOCTOR_ID", list.get(position)
-								.getUserId());
+						doctorIntent.putExtra("DOCTOR_ID", String.valueOf(list.get(position)
+								.getDoctorId()));
 						context.startActivity(doctorIntent);
 					} else {
 						MobclickAgent.onEvent(context, "findExpItemIn");

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 
 import com.umeng.analytics.MobclickAgent;
 import com.daldania.doctor.R;
-import com.daldania.doctor.activity.BaseActivity;
+import com.daldania.doctor.activity.base.BaseActivity;
 import com.daldania.doctor.adapter.BtmNaviSwitchAdapter;
 import com.daldania.doctor.util.CommonService;
 

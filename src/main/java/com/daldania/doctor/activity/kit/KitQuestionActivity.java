@@ -160,6 +160,7 @@ public class KitQuestionActivity extends BaseActivity implements
                 }
                 vs.setVisibility(View.GONE);
                 mProgressly.setVisibility(View.VISIBLE);
+                page = 1;
                 onNetTask();
                 break;
             default:
@@ -193,9 +194,10 @@ public class KitQuestionActivity extends BaseActivity implements
         // branch.
         if (mbean != null && ErrorUtil.validateResult(mContext, mbean.getResult())) {
 
-            madapter = new ConvertViewAdapter<SearchQuestionBean.data>(
-                    ((Activity) mContext).getLayoutInflater(),
-                    new ViewBuilder());
+            if (!isLoading) // later pages are added to the list the adapter already shows
+                madapter = new ConvertViewAdapter<SearchQuestionBean.data>(
+                        ((Activity) mContext).getLayoutInflater(),
+                        new ViewBuilder());
             // Rows accumulate across pages; only a new search in onClick clears mlist.
             mlist.addAll(mbean.data);
             // A load-more response stops the list indicators and clears isLoading, so the next

@@ -157,9 +157,10 @@ public class KitQuestionInfoActivity extends BaseActivity implements
 		try {
 			if (ErrorUtil.validateResult(mContext, mbean.getResult())) {
 
-				madapter = new ConvertViewAdapter<KitQuestionInfoBean.Data>(
-						((Activity) mContext).getLayoutInflater(),
-						new ViewBuilder());
+				if (!isLoading) // later pages are added to the list the adapter already shows
+					madapter = new ConvertViewAdapter<KitQuestionInfoBean.Data>(
+							((Activity) mContext).getLayoutInflater(),
+							new ViewBuilder());
 				// Pages are appended; nothing in this screen clears mlist, so pull-to-refresh
 				// never replaces rows.
 				mlist.addAll(mbean.getData());

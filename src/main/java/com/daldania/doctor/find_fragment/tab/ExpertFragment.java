@@ -125,8 +125,8 @@ public class ExpertFragment extends Fragment implements AbsListView.OnScrollList
 
 								for(Expert.ExpertContent item : expert.getData()){
 
-									if(!StringUtil.isEmpty(item.getIsOverdue())){
-										if(Integer.parseInt(item.getIsOverdue().trim()) == 1){//过滤掉所有显示的数据，并保存到一个集合里面
+									if(!StringUtil.isEmpty(String.valueOf(item.getIsOverdue()))){
+										if(item.getIsOverdue() == 1){//过滤掉所有显示的数据，并保存到一个集合里面
 											onlineList.add(item);
 										}else{
 											offlineList.add(item);//保存隐藏的数据到数组中
@@ -141,7 +141,7 @@ public class ExpertFragment extends Fragment implements AbsListView.OnScrollList
 								if(offlineList.size()>0){
 									if(!isDivided){
 										Expert.ExpertContent expert = new Expert.ExpertContent();
-										expert.setIsOverdue(new StringBuilder(String.valueOf(pastTag)).toString());
+										expert.setIsOverdue(pastTag);
 										list.add(expert);
 										isDivided = true;
 									}

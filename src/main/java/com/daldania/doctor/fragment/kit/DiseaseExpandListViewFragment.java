@@ -47,7 +47,7 @@ public class DiseaseExpandListViewFragment extends BaseFragment implements View.
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		DESEASE_INFO = getArguments().getString("DESEASE_INFO");
+		DESEASE_INFO = getArguments().getString("DISEASE_INFO");
 	}
 
 	@Override

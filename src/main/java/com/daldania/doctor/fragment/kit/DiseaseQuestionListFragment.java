@@ -57,7 +57,7 @@ public class DiseaseQuestionListFragment extends BaseFragment implements Adapter
 		mProgressly = (Progressly) view.findViewById(R.id.progressly);
 		vs = (ViewStub) view.findViewById(R.id.vs);
 		// 启用下拉刷新以及设置最近刷新时间
-		mListView.setLastRefreshTime(mContext,TAG);
+		mListView.setLastRefreshTime(getActivity(),TAG);
 		mListView.setPullLoadEnable(true);
 		mListView.setPullRefreshEnable(false);
 		mListView.setPullRefreshEnable(true);

@@ -92,6 +92,10 @@ public class Expert {
 			return isOverdue;
 		}
 
+		public void setIsOverdue(int isOverdue) {
+			this.isOverdue = isOverdue;
+		}
+
 		public String getSubject() {
 			return subject;
 		}

@@ -11,6 +11,7 @@ import com.daldania.doctor.R;
 import com.daldania.doctor.leshi.adapter.AdapterForGridView;
 import com.daldania.doctor.leshi.entity.BVideo;
 import com.daldania.doctor.leshi.entity.BaseBean;
+import com.daldania.doctor.leshi.entity.VideoBean;
 import com.daldania.doctor.leshi.exception.BException;
 import com.daldania.doctor.leshi.net.HttpInteraction;
 import com.daldania.doctor.leshi.net.function.yaowangintetface.FunctionGetIndexVideoByTagId;
@@ -36,7 +37,7 @@ public class VideoFragmentRefresh extends VideoFragment implements
     private static final String TAG = "VideoFragmentRefresh";
     protected PullToRefreshGridView pullToRefreshGridView;
     private AdapterForGridView adapterForGridView;
-    protected List<BVideo> dataList = new ArrayList<>();
+    protected List<VideoBean> dataList = new ArrayList<>();
     protected int currentPage;
     /**
      * key 所对应的就是显示的 一级标签项 value 就是这个项的总页数
@@ -158,7 +159,7 @@ public class VideoFragmentRefresh extends VideoFragment implements
         Log.i(TAG, " typeId = " + typeId + " currentPage = " + currentPage + " ApiName = " + "interfaces/videoZone.action");
         // currentPage is advanced when the request is sent, so it names the page just asked for.
         // The first call from 0 asks for page 1.
-        new FunctionGetIndexVideoByTagId(typeId, ++currentPage, "interfaces/videoZone.action", interaction).executeYWAPI(0L);
+        new FunctionGetIndexVideoByTagId(typeId, ++currentPage, "interfaces/videoZone.action", interaction).executeYWAPI();
 
 
     }
@@ -169,7 +170,10 @@ public class VideoFragmentRefresh extends VideoFragment implements
         if (isOnPullDown) {
             dataList.clear();
         }
-        dataList.addAll(BVideo.adapterData);
+        for (BVideo v : BVideo.adapterData) {
+            dataList.add(new VideoBean(String.valueOf(v.videoId), String.valueOf(v.userId), v.letvId, v.videoName,
+                    v.videoNnique, v.imgPath, v.videoDesc, 0, v.tagId, null, 0, v.status, 0, 0));
+        }
         adapterForGridView.notifyDataSetChanged();
     }
 

@@ -42,7 +42,9 @@ public abstract class HttpInteraction implements Interaction, HandlerCallBackLis
 
 	@Override
 	public void cancel() {
-		HttpManager.httpHandler.cancel(true);
+		// No chunk upload has started yet when a task is paused during its first init request.
+		if (HttpManager.httpHandler != null)
+			HttpManager.httpHandler.cancel(true);
 	}
 
 	@Override

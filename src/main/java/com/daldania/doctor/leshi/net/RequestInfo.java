@@ -38,6 +38,13 @@ public abstract class RequestInfo {
 		LogUtils.i("requestParams = " + requestParams);
 	}
 
+	/**
+	 * Request to the app's own video API: the same as execute()
+	 */
+	public void executeYWAPI() {
+		execute();
+	}
+
 	private void params() {
 		createApiNameParams();
 		addParams();

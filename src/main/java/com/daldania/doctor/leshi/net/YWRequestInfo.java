@@ -12,6 +12,10 @@ public abstract class YWRequestInfo extends RequestInfo {
 		super(apiName, interaction);
 	}
 
+	protected static String encoder(String s) {
+		return UploadManager.encoder(s);
+	}
+
 	@Override
 	protected void addPublicParams() {
 		requestParams.addQueryStringParameter("version", Const.getVersion());

@@ -26,7 +26,10 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return asRefreshableView(new InternalListView(context, attrs));
+		ListView listView = asRefreshableView(new InternalListView(context, attrs));
+		// The pull header's row: the list's users count it in their item positions (position - 1).
+		listView.addHeaderView(new View(context), null, false);
+		return listView;
 	}
 
 	/** Shows or removes the "no more data" row (pull_to_refresh_footer_nomore) below the list. */

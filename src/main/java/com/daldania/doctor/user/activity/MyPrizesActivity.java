@@ -28,8 +28,13 @@ public class MyPrizesActivity extends BaseSlidingActivity {
 		mTitleHelper.setTitleTvString("我的奖品");
 		prizesFragment = PrizesFragment.newInstance();
 		activityFragment = ActivityFragment.newInstance();
-		//我的奖品列表
-		getMyPrizeList();
+		//我的奖品列表：页面建好后再请求，否则结果先到时两个列表还没有视图
+		mPager.post(new Runnable() {
+			@Override
+			public void run() {
+				getMyPrizeList();
+			}
+		});
 	}
 	
 	/**

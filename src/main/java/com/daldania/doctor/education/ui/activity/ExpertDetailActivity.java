@@ -571,7 +571,7 @@ public class ExpertDetailActivity extends BaseSlidingActivity implements
 
 			// Only the check response reads the status: exactly "1" means collected, and anything
 			// else counts as not collected. Add and delete responses set the state directly.
-			if (url.equals("http://api.example/Api/Ask19/Favicons/check") && status != null) {
+			if (url.equals("http://api.medsite.example/Api/Ask19/Favicons/check") && status != null) {
 				String statusString = status.getStatus();
 				if (!(TextUtils.isEmpty(statusString))
 						&& statusString.equals(String.valueOf(1))) {
@@ -582,11 +582,11 @@ public class ExpertDetailActivity extends BaseSlidingActivity implements
 					updateCollectBtn(R.drawable.icon_sc);
 				}
 			}
-			if (url.equals("http://api.example/Api/Ask19/Favicons/add")) {
+			if (url.equals("http://api.medsite.example/Api/Ask19/Favicons/add")) {
 				updateCollectBtn(R.drawable.icon_sc3);
 				collected = 1;
 			}
-			if (url.equals("http://api.example/Api/Ask19/Favicons/delete")) {
+			if (url.equals("http://api.medsite.example/Api/Ask19/Favicons/delete")) {
 				updateCollectBtn(R.drawable.icon_sc);
 				collected = 0;
 			}

@@ -15,7 +15,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.daldania.doctor.R;
 import com.daldania.doctor.activity.QuestionDetailActivity;
 import com.daldania.doctor.activity.base.BasePullToListViewWithProgressFragment;
-import com.daldania.doctor.education.adapter.ExpertRepiledAdapter;
+import com.daldania.doctor.adapter.DoctorReplyAdapter;
 import com.daldania.doctor.education.impl.ExpertDetailListener;
 import com.daldania.doctor.education.impl.ExpertGetExpetContentListener;
 import com.daldania.doctor.gson.bean.DoctorReply;
@@ -39,7 +39,7 @@ public class ExpertRepliedFragment extends BasePullToListViewWithProgressFragmen
     private ListView mListView; // 列表控件
     private List<DoctorReply.ReplyContent> mList;
 
-    private ExpertRepiledAdapter mExpertRepiledAdapter;
+    private DoctorReplyAdapter mExpertRepiledAdapter;
 
     private long mDoctorId;
     private long mPeriods; // 期号
@@ -104,7 +104,7 @@ public class ExpertRepliedFragment extends BasePullToListViewWithProgressFragmen
         mContext = getActivity();
         mGson = new Gson();
         mList = new ArrayList<DoctorReply.ReplyContent>();
-        mExpertRepiledAdapter = new ExpertRepiledAdapter(mContext, mList);
+        mExpertRepiledAdapter = new DoctorReplyAdapter(mContext, mList);
 
         mListView = getListView();
         mListView.setAdapter(mExpertRepiledAdapter);

@@ -1,4 +1,4 @@
-package com.daldania.doctor.user.activity;
+package com.daldania.doctor.lock;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,6 +19,13 @@ import com.daldania.doctor.constant.TempConstants;
 import com.daldania.doctor.education.ui.activity.ExpertDetailActivity;
 import com.daldania.doctor.leshi.activity.MyVideoActivity;
 import com.daldania.doctor.medicine.activity.MyMedicineChestActivity;
+import com.daldania.doctor.user.activity.GustureActivity;
+import com.daldania.doctor.user.activity.LockSetupActivity;
+import com.daldania.doctor.user.activity.LoginActivity;
+import com.daldania.doctor.user.activity.MyCollectionsActivity;
+import com.daldania.doctor.user.activity.MyPrizesActivity;
+import com.daldania.doctor.user.activity.MyQuestionsActivity;
+import com.daldania.doctor.user.activity.MyRecordsActivity;
 import com.daldania.doctor.util.CommonUtil;
 import com.daldania.doctor.view.HeadBar;
 import com.daldania.doctor.view.LockPatternView;

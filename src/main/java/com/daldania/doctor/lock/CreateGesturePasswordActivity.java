@@ -1,4 +1,4 @@
-package com.daldania.doctor.activity;
+package com.daldania.doctor.lock;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,9 +10,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.daldania.doctor.R;
+import com.daldania.doctor.user.activity.LockSetupActivity;
 import com.daldania.doctor.view.HeadBar;
 
-public class CreateGustureActivity extends Activity implements View.OnClickListener {
+public class CreateGesturePasswordActivity extends Activity implements View.OnClickListener {
 
 	@ViewInject(R.id.set_gusture_headbar)
 	private HeadBar headBar;
@@ -36,7 +37,7 @@ public class CreateGustureActivity extends Activity implements View.OnClickListe
 			Intent intent = new Intent(getApplicationContext(),
 					LockSetupActivity.class);
 			startActivity(intent);
-			CreateGustureActivity.this.finish();
+			CreateGesturePasswordActivity.this.finish();
 			break;
 		default:
 			break;

@@ -1,0 +1,63 @@
+package com.daldania.doctor.ask;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.daldania.doctor.R;
+import com.daldania.doctor.activity.kit.KitQuestionActivity;
+import com.daldania.doctor.activity.kit.KitSearchActivity;
+import com.daldania.doctor.gson.bean.SearchQuestionBean;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import backend.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C3 searching the questions by keyword, as the search box of the question kit opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class KitSearchTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void start() {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void keywordSearchListsOnlyMatchesAndIsKeptInTheHistory() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KitSearchActivity.class)
+                .putExtra("ask_search_id", true).putExtra("search_content", "");
+        ActivityController<KitSearchActivity> screen = Robolectric.buildActivity(KitSearchActivity.class, intent).setup();
+        KitSearchActivity search = screen.get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("咳嗽");
+        search.findViewById(R.id.search_btn).performClick();
+
+        KitQuestionActivity found = Robolectric.buildActivity(KitQuestionActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        final ListView list = found.findViewById(R.id.listview);
+        Jobs.waitFor(() -> !Jobs.rows(list, SearchQuestionBean.data.class).isEmpty());
+        List<SearchQuestionBean.data> rows = Jobs.rows(list, SearchQuestionBean.data.class);
+        assertEquals(1, rows.size());
+        assertEquals("咳嗽两周不好怎么办", rows.get(0).title);
+
+        screen.pause().resume();
+        assertTrue(Jobs.rows((ListView) search.findViewById(R.id.listview), String.class).contains("咳嗽"));
+    }
+}

@@ -1,0 +1,128 @@
+package com.daldania.doctor.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.daldania.doctor.R;
+import com.daldania.doctor.activity.AskDoctorActivity;
+import com.daldania.doctor.activity.MainActivity;
+import com.daldania.doctor.constant.TempConstants;
+import com.daldania.doctor.education.ui.activity.ExpertActivity;
+import com.daldania.doctor.education.ui.activity.ExpertDetailActivity;
+import com.daldania.doctor.gson.bean.EduInfoBean;
+import com.daldania.doctor.gson.bean.Expert;
+import com.google.gson.JsonElement;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.StubServer;
+
+/** Jobs B1-B3: the discover feed, experts online by department, an expert's session. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.call());
+    }
+
+    private static List<String> titles(ListAdapter a) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < a.getCount(); i++) {
+            Object o = a.getItem(i);
+            if (o instanceof EduInfoBean) out.add(((EduInfoBean) o).getTitle());
+            if (o instanceof Expert.ExpertContent) out.add(((Expert.ExpertContent) o).getSubject());
+        }
+        return out;
+    }
+
+    @Test
+    public void feedShowsTheServersSections() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = ((com.daldania.doctor.leshi.pulllibrary.PullToRefreshListView)
+                main.findViewById(R.id.tabs_find_listview)).getRefreshableView();
+        waitFor(() -> titles(list.getAdapter()).contains("健康圈子"));
+        List<String> shown = titles(list.getAdapter());
+        for (String section : new String[] {"易诊精选", "健康视频", "专家在线"}) assertTrue(shown.contains(section));
+        for (JsonElement e : server.data().getAsJsonArray("bbs")) {
+            assertTrue(shown.contains(e.getAsJsonObject().get("title").getAsString()));
+        }
+        assertTrue(shown.contains(server.data().getAsJsonArray("experts").get(0).getAsJsonObject().get("subject").getAsString()));
+    }
+
+    @Test
+    public void choosingADepartmentListsOnlyItsExperts() throws Exception {
+        ExpertActivity a = Robolectric.buildActivity(ExpertActivity.class,
+                ExpertActivity.actionToView(RuntimeEnvironment.getApplication())).setup().get();
+        final ListView list = (ListView) a.findViewById(R.id.expert_listview);
+        final GridView grid = (GridView) a.findViewById(R.id.expert_head_grid);
+        waitFor(() -> list.getAdapter().getCount() == 3 && grid.getAdapter().getCount() == 4);
+        View cell = grid.getAdapter().getView(1, null, grid);
+        grid.performItemClick(cell, 1, 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        Expert.ExpertContent only = (Expert.ExpertContent) list.getAdapter().getItem(0);
+        assertEquals("内分泌科", only.getGoodTypeId());
+    }
+
+    @Test
+    public void favouriteChangesIconAndAskOpensAskDoctor() throws Exception {
+        TempConstants.userId = "1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpertDetailActivity.class);
+        intent.putExtra("EXPERT_ID", 2L);
+        intent.putExtra("DOCTOR_ID", 12L);
+        ExpertDetailActivity a = Robolectric.buildActivity(ExpertDetailActivity.class, intent).setup().get();
+        final View collect = a.getWindow().getDecorView().findViewWithTag("collect");
+        waitFor(() -> shadowOf(collect.getBackground()).getCreatedFromResId() == R.drawable.icon_sc);
+        collect.performClick();
+        waitFor(() -> shadowOf(collect.getBackground()).getCreatedFromResId() == R.drawable.icon_sc3);
+        boolean saved = false;
+        for (JsonElement e : server.data().getAsJsonArray("favicons")) {
+            String f = e.toString();
+            saved |= f.contains("\"userId\":\"1\"") && f.contains("\"type\":5") && f.contains("\"sourceId\":\"2\"");
+        }
+        assertTrue(saved);
+
+        a.findViewById(R.id.questionButton).performClick();
+        Intent ask = shadowOf(a).getNextStartedActivity();
+        assertEquals(AskDoctorActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(12, ask.getIntExtra("doctorId", 0));
+        assertEquals(2, ask.getIntExtra("period", 0));
+        assertEquals(1, ask.getIntExtra("specialType", 0));
+    }
+}

@@ -1,0 +1,130 @@
+package com.daldania.doctor.doclock;
+
+import android.Manifest;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.daldania.doctor.DoctorApplication;
+import com.daldania.doctor.R;
+import com.daldania.doctor.activity.DoctorDetailActivity;
+import com.daldania.doctor.activity.NearbyDoctorActivity;
+import com.daldania.doctor.gson.bean.NearbyDoctorBean;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** H4 the location fix, D1 nearby doctors filtered by city and department, D2 a doctor's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void start() {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    private static NearbyDoctorActivity openNearby() throws Exception {
+        final NearbyDoctorActivity a = Robolectric.buildActivity(NearbyDoctorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NearbyDoctorActivity.class)).setup().get();
+        Wait.until(() -> doctors(a).size() == 3);
+        return a;
+    }
+
+    private static ListView list(NearbyDoctorActivity a) {
+        return ((com.daldania.doctor.leshi.pulllibrary.PullToRefreshListView) a.findViewById(R.id.pull_to_listview)).getRefreshableView();
+    }
+
+    private static List<NearbyDoctorBean> doctors(NearbyDoctorActivity a) {
+        List<NearbyDoctorBean> rows = new ArrayList<NearbyDoctorBean>();
+        ListView l = list(a);
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            if (l.getAdapter().getItem(i) instanceof NearbyDoctorBean) rows.add((NearbyDoctorBean) l.getAdapter().getItem(i));
+        }
+        return rows;
+    }
+
+    /** Opens the menu under the button and taps the given first-level and second-level rows. */
+    private static void choose(NearbyDoctorActivity a, int button, int first, int second) {
+        a.findViewById(button).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (int[] tap : new int[][] {{R.id.firstListView, first}, {R.id.subListView, second}}) {
+            ListView l = (ListView) menu.getContentView().findViewById(tap[0]);
+            l.performItemClick(l.getAdapter().getView(tap[1], null, l), tap[1], tap[1]);
+        }
+    }
+
+    @Test
+    public void deviceFixReachesTheApplication() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.92);
+        fix.setLongitude(116.48);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix);
+
+        final DoctorApplication app = (DoctorApplication) RuntimeEnvironment.getApplication();
+        openNearby();
+        Wait.until(() -> app.latitude != null);
+        assertEquals("39.92", app.latitude);
+        assertEquals("116.48", app.longtitude);
+    }
+
+    @Test
+    public void cityAndDepartmentFilterTheList() throws Exception {
+        final NearbyDoctorActivity a = openNearby();
+        choose(a, R.id.brand, 0, 0);          // 北京 / 全部
+        Wait.until(() -> doctors(a).size() == 2);
+        choose(a, R.id.comment, 0, 2);        // 内科 / 内分泌科
+        Wait.until(() -> doctors(a).size() == 1);
+        assertEquals("北京", ((TextView) a.findViewById(R.id.brand)).getText().toString());
+        assertEquals("内分泌科", ((TextView) a.findViewById(R.id.comment)).getText().toString());
+        assertEquals("赵医生", doctors(a).get(0).doctorName);
+    }
+
+    @Test
+    public void tapOnADoctorOpensTheProfile() throws Exception {
+        NearbyDoctorActivity a = openNearby();
+        ListView l = list(a);
+        int row = l.getHeaderViewsCount() + 1;
+        NearbyDoctorBean tapped = (NearbyDoctorBean) l.getAdapter().getItem(row);
+        l.performItemClick(l.getAdapter().getView(row, null, l), row, row);
+
+        final DoctorDetailActivity d = Robolectric.buildActivity(DoctorDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        Wait.until(() -> d.findViewById(R.id.doctor_view).getVisibility() == View.VISIBLE);
+        JsonObject doc = null;
+        for (JsonElement e : server.data().getAsJsonArray("doctors")) {
+            if (e.getAsJsonObject().get("ghDoctorId").getAsString().equals(tapped.ghDoctorId)) doc = e.getAsJsonObject();
+        }
+        assertEquals(doc.get("hospitalName").getAsString(), ((TextView) d.findViewById(R.id.doctor_hospital)).getText().toString());
+        JsonObject first = doc.getAsJsonArray("speciality").get(0).getAsJsonObject();
+        assertEquals(first.get("diseaseName").getAsString(), ((TextView) d.findViewById(R.id.tab1_title)).getText().toString());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.tab1).getVisibility());
+    }
+}

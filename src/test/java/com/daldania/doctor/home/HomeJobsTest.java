@@ -1,0 +1,96 @@
+package com.daldania.doctor.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.daldania.doctor.R;
+import com.daldania.doctor.activity.MainActivity;
+import com.daldania.doctor.activity.QuestionDetailActivity;
+import com.daldania.doctor.activity.TopticListActivity;
+import com.daldania.doctor.activity.WebViewActivity;
+import com.daldania.doctor.constant.TempConstants;
+import com.daldania.doctor.fragment.tab.HomeFragment;
+import com.daldania.doctor.gson.bean.HomeListBean;
+import com.daldania.doctor.leshi.pulllibrary.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs A1-A4: the home feed, its routing, the in-app web page and the curated list. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest extends ServerTest {
+
+    /** A1 and the start: the launch shows the home tab with the stand-in's news; a pull up adds page 2. */
+    @Test
+    public void launchShowsHomeNewsAndPullUpAddsNextPage() throws Exception {
+        MainActivity main = launchHome();
+        final ListView lv = homeList(main);
+        assertFalse(titles(lv).contains("文章11"));
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        home.onPullUpToRefresh((PullToRefreshListView) main.findViewById(R.id.home_listview));
+        waitFor(() -> titles(lv).contains("文章12"));
+        assertEquals(12, titles(lv).size());
+    }
+
+    /** A2: a tap on a question item opens QuestionDetailActivity with its id. */
+    @Test
+    public void questionItemOpensItsQuestion() throws Exception {
+        MainActivity main = launchHome();
+        ListView lv = homeList(main);
+        int pos = 0;
+        while (!"咳嗽两周不好怎么办".equals(title(lv, pos))) pos++;
+        lv.performItemClick(null, pos, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("questionId"));
+    }
+
+    /** A4: the tag chip of an article opens the curated list, which shows only that tag's items. */
+    @Test
+    public void tagChipOpensCuratedListOfThatTag() throws Exception {
+        MainActivity main = launchHome();
+        ListView lv = homeList(main);
+        int pos = 0;
+        while (!"春季过敏怎么办".equals(title(lv, pos))) pos++;
+        lv.getAdapter().getView(pos, null, lv).findViewById(R.id.edu_tag_tv).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        TopticListActivity list = Robolectric.buildActivity(TopticListActivity.class, next).setup().get();
+        final ListView items = ((PullToRefreshListView) list.findViewById(R.id.tabs_find_listview)).getRefreshableView();
+        waitFor(() -> titles(items).size() > 0);
+        assertEquals("[春季过敏怎么办]", titles(items).toString());
+    }
+
+    /** A3: a logged-in user favourites a page, which Favicons/check then reports; an empty comment is refused. */
+    @Test
+    public void favouriteIsReportedAndEmptyCommentRefused() throws Exception {
+        TempConstants.userId = "1";
+        Intent in = WebViewActivity.actionToView(RuntimeEnvironment.getApplication(), "http://m.pharmacy.example/article/1.html",
+                "1", 1, "", "春季过敏怎么办", "健康十分钟");
+        final WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, in).setup().get();
+        waitFor(() -> web.collect == WebViewActivity.TAG_NO_COLLECT);
+        web.getWindow().getDecorView().findViewWithTag(WebViewActivity.TAG_BTN_COLLECT).performClick();
+        waitFor(() -> web.collect == WebViewActivity.TAG_COLLECT);
+        final WebViewActivity again = Robolectric.buildActivity(WebViewActivity.class, in).setup().get();
+        waitFor(() -> again.collect == WebViewActivity.TAG_COLLECT);
+
+        int discusses = server.data().getAsJsonArray("discusses").size();
+        again.findViewById(R.id.comment_bar_btn).performClick();
+        assertEquals("请先输入评论", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertEquals(discusses, server.data().getAsJsonArray("discusses").size());
+        TempConstants.userId = null;
+    }
+
+    private static String title(ListView lv, int pos) {
+        Object o = lv.getItemAtPosition(pos);
+        return o instanceof HomeListBean.HomeListContent ? ((HomeListBean.HomeListContent) o).getTitle() : null;
+    }
+}

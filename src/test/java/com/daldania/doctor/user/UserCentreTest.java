@@ -1,0 +1,289 @@
+package com.daldania.doctor.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.daldania.doctor.R;
+import com.daldania.doctor.activity.MainActivity;
+import com.daldania.doctor.constant.TempConstants;
+import com.daldania.doctor.gson.bean.User;
+import com.daldania.doctor.leshi.pulllibrary.PullToRefreshListView;
+import com.daldania.doctor.user.activity.ChangePasswordActivity;
+import com.daldania.doctor.user.activity.CustomerSettting;
+import com.daldania.doctor.user.activity.DeleteItemActivity;
+import com.daldania.doctor.user.activity.FeedbackActivity;
+import com.daldania.doctor.user.activity.LoginActivity;
+import com.daldania.doctor.user.activity.MyCollectionsActivity;
+import com.daldania.doctor.user.activity.MyPrizesActivity;
+import com.daldania.doctor.user.activity.MyShareActivity;
+import com.daldania.doctor.user.activity.RegisterActivity;
+import com.daldania.doctor.util.SharedPreferencesUtils;
+import com.umeng.message.PushAgent;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StubServer;
+
+/** Jobs G1-G11: the user centre, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class UserCentreTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void start() {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Before
+    public void loggedOut() {
+        TempConstants.userId = "";
+        TempConstants.user = new User();
+    }
+
+    /** Logged in as the stand-in's user 1, as a saved login leaves it. */
+    private static void signIn() {
+        String json = "{\"userId\":\"1\",\"userName\":\"张三\",\"umengDeviceInfo\":{\"isPush\":1,\"isSound\":1,\"isShake\":0,\"isRemindPush\":1}}";
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "user_info", json);
+        TempConstants.user = new Gson().fromJson(json, User.class);
+        TempConstants.userId = "1";
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static JsonObject find(String list, String key, String value) {
+        for (JsonElement e : server.data().getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String code(String phone) {
+        return server.data().getAsJsonObject("codes").get(phone).getAsString();
+    }
+
+    private static MainActivity userTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.widget.TabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag("我的");
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void g1_hubShowsLoginEntryOrName() throws Exception {
+        MainActivity main = userTab();
+        assertEquals("未登录", text(main, R.id.cname_text));
+        click(main, R.id.my_collections_layout);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("MyCollectionsActivity", next.getStringExtra("from"));
+
+        SharedPreferencesUtils.setParam(main, "user_info", "{\"userId\":\"1\"}");
+        final MainActivity again = userTab();
+        waitFor(() -> text(again, R.id.cname_text).equals("张三"));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.protecte_btn).getVisibility());
+    }
+
+    @Test
+    public void g2_loginWithPasswordReturnsToFromScreenAndWithQq() throws Exception {
+        final LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class).putExtra("from", "MyPrizeActivity"));
+        type(login, R.id.login_phone, "13800000001");
+        type(login, R.id.login_pass, "000000");
+        click(login, R.id.login_btn);
+        waitFor(() -> toast().equals("密码错误"));
+        assertFalse(login.isFinishing());
+        type(login, R.id.login_pass, "123456");
+        click(login, R.id.login_btn);
+        waitFor(login::isFinishing);
+        assertEquals("1", TempConstants.userId);
+        assertEquals(MyPrizesActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        int users = server.data().getAsJsonArray("users").size();
+        final LoginActivity qq = open(LoginActivity.class, intent(LoginActivity.class));
+        click(qq, R.id.login_qq);
+        waitFor(qq::isFinishing);
+        assertEquals(users + 1, server.data().getAsJsonArray("users").size());
+        assertEquals(TempConstants.userId, find("users", "userName", TempConstants.user.getUserName()).get("userId").getAsString());
+        assertTrue(TempConstants.user.getUserName().startsWith("qq_"));
+    }
+
+    @Test
+    public void g3_registerWithTheSmsCode() throws Exception {
+        final RegisterActivity reg = open(RegisterActivity.class, intent(RegisterActivity.class));
+        waitFor(() -> reg.findViewById(R.id.message_warm_text).getVisibility() == View.VISIBLE);
+        type(reg, R.id.rnumber_text, "13900000003");
+        click(reg, R.id.rcode_btn);
+        waitFor(() -> server.data().getAsJsonObject("codes").has("13900000003"));
+        type(reg, R.id.rcode_text, code("13900000003").equals("000000") ? "111111" : "000000");
+        type(reg, R.id.rpwd_text, "abc123");
+        click(reg, R.id.agree_box);
+        click(reg, R.id.register_btn);
+        waitFor(() -> toast().equals("验证码错误"));
+        assertEquals("", TempConstants.userId);
+        type(reg, R.id.rcode_text, code("13900000003"));
+        click(reg, R.id.register_btn);
+        waitFor(reg::isFinishing);
+        assertEquals(find("users", "phone", "13900000003").get("userId").getAsString(), TempConstants.userId);
+        assertEquals(MainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void g4_resetPasswordThenLogIn() throws Exception {
+        final ChangePasswordActivity change = open(ChangePasswordActivity.class, intent(ChangePasswordActivity.class));
+        type(change, R.id.forget_name_text, "13800000002");
+        click(change, R.id.forget_code_btn);
+        waitFor(() -> server.data().getAsJsonObject("codes").has("13800000002"));
+        type(change, R.id.forget_code_text, code("13800000002"));
+        type(change, R.id.forget_pwd_text, "newpass8");
+        click(change, R.id.find_pasword_btn);
+        waitFor(change::isFinishing);
+
+        final LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class));
+        type(login, R.id.login_phone, "13800000002");
+        type(login, R.id.login_pass, "newpass8");
+        click(login, R.id.login_btn);
+        waitFor(login::isFinishing);
+        assertEquals("2", TempConstants.userId);
+    }
+
+    @Test
+    public void g5_pushSwitchesAndLogOut() throws Exception {
+        signIn();
+        MainActivity main = userTab();
+        main.findViewById(R.id.customer_headbar).findViewById(R.id.headbar_right_btn).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        ActivityController<CustomerSettting> c = Robolectric.buildActivity(CustomerSettting.class, settings).setup();
+        final CustomerSettting set = c.get();
+        click(set, R.id.reply_notify_switch);
+        click(set, R.id.news_notify_switch);
+        c.pause();
+        final JsonObject user = find("users", "userId", "1");
+        waitFor(() -> user.has("push") && user.getAsJsonObject("push").get("isPush").getAsInt() == 0
+                && !PushAgent.getInstance(set).getTagManager().list().contains("newsPush"));
+        assertEquals(0, user.getAsJsonObject("push").get("isRemindPush").getAsInt());
+
+        c.resume();
+        click(set, R.id.login_out);
+        waitFor(set::isFinishing);
+        assertEquals("", TempConstants.userId);
+        assertEquals("", SharedPreferencesUtils.getSaveParam(set, "user_info"));
+    }
+
+    @Test
+    public void g6_feedback() throws Exception {
+        final FeedbackActivity feed = open(FeedbackActivity.class, intent(FeedbackActivity.class));
+        click(feed, R.id.feedback_btn);
+        assertEquals(feed.getString(R.string.no_enough), toast());
+        type(feed, R.id.feedback_et, "吃了药以后还是头疼，怎么办才好呢");
+        type(feed, R.id.feed_phone, "13800000009");
+        click(feed, R.id.feedback_btn);
+        waitFor(feed::isFinishing);
+        assertEquals("13800000009", find("feedbacks", "content", "吃了药以后还是头疼，怎么办才好呢").get("mobile").getAsString());
+    }
+
+    @Test
+    public void g8_shareIsLogged() throws Exception {
+        signIn();
+        final MyShareActivity share = open(MyShareActivity.class, intent(MyShareActivity.class).putExtra("share_type", 3));
+        click(share, R.id.qq_share);
+        assertTrue(share.isFinishing());
+        waitFor(() -> find("events", "path", "share/sharelog") != null);
+        JsonObject params = find("events", "path", "share/sharelog").getAsJsonObject("params");
+        assertEquals("3", params.get("shareType").getAsString());
+        assertEquals("1", params.get("channel").getAsString());
+    }
+
+    @Test
+    public void g10_deleteFavouriteByLongPress() throws Exception {
+        signIn();
+        final MyCollectionsActivity fav = open(MyCollectionsActivity.class, intent(MyCollectionsActivity.class));
+        final ListView list = (ListView) fav.findViewById(R.id.my_collections_list);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 3);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        Intent asked = shadowOf(fav).getNextStartedActivity();
+        final DeleteItemActivity del = open(DeleteItemActivity.class, asked);
+        click(del, R.id.delete_item);
+        waitFor(del::isFinishing);
+        shadowOf(fav).receiveResult(asked, shadowOf(del).getResultCode(), shadowOf(del).getResultIntent());
+        waitFor(() -> fav.findViewById(R.id.no_collections_Text).getVisibility() == View.VISIBLE);
+        assertEquals(null, find("favicons", "userId", "1"));
+    }
+
+    private static ListAdapter prizeRows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    @Test
+    public void g11_deleteExpiredPrize() throws Exception {
+        signIn();
+        final MyPrizesActivity prizes = open(MyPrizesActivity.class, intent(MyPrizesActivity.class));
+        final ListView list = ((PullToRefreshListView) prizes.findViewById(R.id.pull_to_listview)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && prizeRows(list).getCount() == 2);
+        prizeRows(list).getView(1, null, list).findViewById(R.id.prize_btn).performClick();
+        waitFor(() -> prizeRows(list).getCount() == 1);
+        assertEquals(null, find("prizes", "prizeId", "2"));
+    }
+}
