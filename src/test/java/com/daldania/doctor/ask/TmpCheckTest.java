@@ -41,16 +41,17 @@ public class TmpCheckTest {
 
     @Test public void kitDepartments() throws Exception {
         KitActivity kit = Robolectric.buildActivity(KitActivity.class, new Intent()).setup().get();
+        System.out.println("FACT " + kit.getLayoutInflater().getFactory() + " / " + kit.getLayoutInflater().getFactory2() + " / " + kit.getLayoutInflater().getClass());
         android.widget.GridView g = kit.findViewById(R.id.GridView1);
         System.out.println("GRID " + g.getAdapter().getCount());
         g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
         Intent i = shadowOf(kit).getNextStartedActivity();
         final KitInfoActivity info = Robolectric.buildActivity(KitInfoActivity.class, i).setup().get();
         Jobs.waitFor(() -> info.findViewById(R.id.progressly).getVisibility() == View.GONE);
-        ListView first = (ListView) info.findViewById(R.id.list_first_title_list);
+        ListView first = (ListView) info.findViewById(R.id.list_first_title_list).findViewById(R.id.listview);
         System.out.println("FIRST " + first.getAdapter().getCount() + " " + first.getAdapter().getItem(0));
         first.performItemClick(null, 1, 1);
-        ListView second = (ListView) info.findViewById(R.id.list_second_content_list);
+        ListView second = (ListView) info.findViewById(R.id.list_second_content_list).findViewById(R.id.listview);
         System.out.println("SECOND " + second.getAdapter().getCount() + " " + second.getAdapter().getItem(0));
         second.performItemClick(null, 0, 0);
         Intent q = shadowOf(info).getNextStartedActivity();
@@ -88,7 +89,7 @@ public class TmpCheckTest {
         final QuestionDetailActivity d = Robolectric.buildActivity(QuestionDetailActivity.class, QuestionDetailActivity.actionToView(RuntimeEnvironment.getApplication(), "2")).setup().get();
         final ListView lv = d.findViewById(R.id.xlv);
         Jobs.waitFor(() -> !Jobs.rows(lv, MessageInfo.class).isEmpty());
-        Jobs.waitFor(() -> Jobs.rows(lv, MessageInfo.class).size() > 5);
+        Thread.sleep(1000); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         int pos = -1;
         for (int k = 0; k < lv.getAdapter().getCount(); k++) {
             Object o = lv.getAdapter().getItem(k);

@@ -47,8 +47,6 @@ public class KitInfoActivity extends BaseActivity implements DoubleListFirstFrag
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The <fragment> tags of the layout reach FragmentActivity.onCreateView(String, Context, AttributeSet) only through a factory
-		getLayoutInflater().setFactory(this);
 		setContentView(R.layout.kitinfo_main);
 
 		mContext = this;

@@ -9,6 +9,7 @@ import com.daldania.doctor.leshi.exception.BException;
 import com.daldania.doctor.leshi.manager.HandlerCallBackListener;
 import com.daldania.doctor.leshi.manager.HandlerManager;
 import com.daldania.doctor.leshi.net.parse.ChooseParse;
+import com.daldania.doctor.leshi.utils.Const;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,6 +28,12 @@ public abstract class HttpInteraction implements Interaction, HandlerCallBackLis
 	public void request(URLEnCodeRequestParams params) {
 		apiName = params.interfaceName;
 		HttpManager.request(params, handler);
+	}
+
+	@Override
+	public void requestYW(URLEnCodeRequestParams params) {
+		apiName = params.interfaceName;
+		HttpManager.request(Const.YW_URL + params.interfaceName, params, handler);
 	}
 
 	@Override

@@ -34,7 +34,11 @@ public final class HttpManager {
 	public static HttpHandler httpHandler;
 	
 	public static void request(RequestParams params, final HandlerManager.DocHandler handler) {
-		HTTP_UTILS.send(HttpRequest.HttpMethod.POST, "http://api.letvcloud.com/open.php", params, new RequestCallBack<String>() {
+		request("http://api.letvcloud.com/open.php", params, handler);
+	}
+
+	public static void request(String url, RequestParams params, final HandlerManager.DocHandler handler) {
+		HTTP_UTILS.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			Message msg = handler.obtainMessage();
 
 			@Override

@@ -10,6 +10,8 @@ import com.daldania.doctor.leshi.exception.BException;
 public interface Interaction {
 
 	void request(URLEnCodeRequestParams params);
+
+	void requestYW(URLEnCodeRequestParams params);
 	
 	void response(BaseBean object);
 	

@@ -39,10 +39,11 @@ public abstract class RequestInfo {
 	}
 
 	/**
-	 * Request to the app's own video API: the same as execute()
+	 * Request to the app's own video API (Const.YW_URL and the API name)
 	 */
 	public void executeYWAPI() {
-		execute();
+		params();
+		interaction.requestYW(requestParams);
 	}
 
 	private void params() {

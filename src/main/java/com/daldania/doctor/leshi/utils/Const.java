@@ -14,6 +14,8 @@ public class Const {
 	private static final String VERSION = "1.0";
 	/** The video API version the client speaks. */
 	private static final String SERVER_VERSION = "1";
+	/** Address of the app's own video API; the API name (interfaces/….action) follows it. */
+	public static final String YW_URL = "http://api.videoapp.example/";
 
 	public static class Path {
 		public static final String APP_DIR = Environment.getExternalStorageDirectory() + "/doctor/";

@@ -933,7 +933,7 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
 						if (age <= 0) {
 							ageEV.setText("");
 							break;
-						} else if (ageRG.getCheckedRadioButtonId() == R.id.rb_month && age > 12) {
+						} else if (ageRG.getCheckedRadioButtonId() == R.id.add_case_month_rb && age > 12) {
 							ageEV.setText("12");
 						}
 					}
