@@ -103,7 +103,6 @@ public class TmpCheckTest {
         Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         System.out.println("PRIZES " + server.data().getAsJsonArray("prizes"));
-        System.out.println("COUPON " + ((TextView) lv.getChildAt(pos).findViewById(R.id.coupons_text)).getText());
 
         Jobs.login("1");
         final QuestionDetailActivity v = Robolectric.buildActivity(QuestionDetailActivity.class, QuestionDetailActivity.actionToView(RuntimeEnvironment.getApplication(), "1")).setup().get();
