@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -57,7 +58,8 @@ public class AskQuestionTest {
     private static AskDoctorActivity ask() {
         Jobs.login("1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        return Robolectric.buildActivity(AskDoctorActivity.class, new Intent()).setup().get();
+        return Robolectric.buildActivity(AskDoctorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AskDoctorActivity.class)).setup().get();
     }
 
     @Test
