@@ -116,8 +116,7 @@ public class ExpertAdapter extends BaseAdapter {
 		}
 
 		// The value 1 uses expert_bg, and any other number uses the grey and unselected colors.
-		// Both branches set every color because rows are recycled. An empty value leaves the
-		// colors of the row's earlier item.
+		// Both branches set every color because rows are recycled.
 		if (!StringUtil.isEmpty(String.valueOf(list.get(position).getIsOverdue()))) {
 			if (list.get(position).getIsOverdue() == 1) {
 				holder.lineView.setBackgroundColor(context.getResources()

@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,12 +58,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Jobs E1-E7: the medicine tab, drug search, categories, drug lists, drug detail, family chest.
- * Conscrypt is off so that the stand-in's https side (the JDK's TLS) works inside Robolectric.
- */
+/** Jobs E1-E7: the medicine tab, drug search, categories, drug lists, drug detail, family chest. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MedicineJobsTest {
     private static StubServer server;
 
