@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,7 +29,6 @@ import com.daldania.doctor.leshi.activity.VideoPlayerActivity;
 import com.daldania.doctor.leshi.activity.VideoSearchActivity;
 import com.daldania.doctor.leshi.activity.VideoUploadActivity;
 import com.daldania.doctor.leshi.entity.BUpload;
-import com.daldania.doctor.leshi.entity.HomeVideoBean;
 import com.daldania.doctor.leshi.net.UploadManager;
 import com.daldania.doctor.leshi.pulllibrary.PullToRefreshGridView;
 import com.daldania.doctor.leshi.pulllibrary.PullToRefreshListView;
@@ -41,8 +39,8 @@ import com.google.gson.JsonObject;
 
 import backend.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,9 +74,10 @@ public class VideoJobsTest {
 
     static StubServer server;
 
-    /** The server, with 12 more videos in category 2, so that it has a second page. */
-    @BeforeClass
-    public static void startServer() {
+    /** The server, with 12 more videos in category 2, so that it has a second page. It starts inside
+     *  the test's environment: its TLS must come from the same security provider as the app's. */
+    @Before
+    public void startServer() {
         server = StubServer.start();
         JsonArray videos = server.data().getAsJsonArray("videos");
         for (int i = 0; i < 12; i++) {
@@ -90,8 +89,8 @@ public class VideoJobsTest {
         }
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
@@ -105,13 +104,6 @@ public class VideoJobsTest {
 
     static <T extends Activity> T start(Class<T> cls, Intent in) {
         return Robolectric.buildActivity(cls, in != null ? in : new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
-    /** The items of type cls an adapter holds. */
-    static <T> List<T> items(Adapter a, Class<T> cls) {
-        List<T> l = new ArrayList<T>();
-        for (int i = 0; a != null && i < a.getCount(); i++) if (cls.isInstance(a.getItem(i))) l.add(cls.cast(a.getItem(i)));
-        return l;
     }
 
     /** The texts of view id in the rows an AdapterView shows. */
@@ -152,10 +144,10 @@ public class VideoJobsTest {
     public void homeShowsCategoriesWithTheirVideos() throws Exception {
         VideoHomeActivity home = start(VideoHomeActivity.class, null);
         final ListView lv = ((PullToRefreshListView) home.findViewById(R.id.video_home_listview)).getRefreshableView();
-        waitFor(() -> items(lv.getAdapter(), HomeVideoBean.class).size() == 4);
+        waitFor(() -> texts(lv, R.id.kind_text).size() == 4);
         assertEquals("康复", text(home, R.id.tx_2));
         assertEquals("营养", text(home, R.id.tx_5));
-        View row = lv.getAdapter().getView(1, null, lv);
+        View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
         assertEquals("康复", text(row, R.id.kind_text));
         assertEquals("[肩颈放松操, 居家康复操]", names((GridView) row.findViewById(R.id.item_gv)).toString());
     }
@@ -193,8 +185,7 @@ public class VideoJobsTest {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("current_video_id", "1");
         final VideoPlayerActivity p = start(VideoPlayerActivity.class, in);
         waitFor(() -> p.findViewById(R.id.video_player_comment_listview_id) != null
-                && comments(p).size() == 1);
-        assertEquals("居家康复操", text(p, R.id.video_player_desc_title_tv_id));
+                && comments(p).size() == 1 && text(p, R.id.video_player_desc_title_tv_id).equals("居家康复操"));
         p.findViewById(R.id.comment_send_btn).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
         ((EditText) p.findViewById(R.id.comment_edit)).setText("很实用");
@@ -253,7 +244,7 @@ public class VideoJobsTest {
         task.videoDesc = "拉伸";
         task.tagId = "1,";
         task.fileId = 7;
-        task.status = 4357;
+        task.status = 4359;
         List<BUpload> queue = UploadManager.getInstance().UPLOAD_QUEUE;
         queue.add(task);
         RuntimeEnvironment.getApplication().onLowMemory();
@@ -264,6 +255,9 @@ public class VideoJobsTest {
         assertEquals(4357, queue.get(0).status);
         g.performItemClick(null, 0, 0);
         assertEquals(4358, queue.get(0).status);
+        // The paused task's init request still gets its answer, which the paused task leaves unused.
+        waitFor(() -> server.data().getAsJsonArray("uploads").size() == 1);
+        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("暂停", text(g.getAdapter().getView(0, null, g), R.id.view_item_layout_tv_status_id));
         g.performItemClick(null, 0, 0);
