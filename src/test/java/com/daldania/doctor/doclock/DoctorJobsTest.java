@@ -69,9 +69,17 @@ public class DoctorJobsTest {
     }
 
     /** Opens the menu under the button and taps the given first-level and second-level rows. */
-    private static void choose(NearbyDoctorActivity a, int button, int first, int second) {
-        a.findViewById(button).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    private static void choose(final NearbyDoctorActivity a, final int button, int first, int second) throws Exception {
+        // The buttons do nothing until the city and department lists have come: tap until the menu shows.
+        final PopupWindow[] shown = new PopupWindow[1];
+        Wait.until(() -> {
+            if (shown[0] == null || !shown[0].isShowing()) {
+                a.findViewById(button).performClick();
+                shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            }
+            return shown[0] != null && shown[0].isShowing();
+        });
+        PopupWindow menu = shown[0];
         for (int[] tap : new int[][] {{R.id.firstListView, first}, {R.id.subListView, second}}) {
             ListView l = (ListView) menu.getContentView().findViewById(tap[0]);
             l.performItemClick(l.getAdapter().getView(tap[1], null, l), tap[1], tap[1]);

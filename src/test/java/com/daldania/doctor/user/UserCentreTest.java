@@ -223,6 +223,10 @@ public class UserCentreTest {
         waitFor(() -> user.has("push") && user.getAsJsonObject("push").get("isPush").getAsInt() == 0
                 && !PushAgent.getInstance(set).getTagManager().list().contains("newsPush"));
         assertEquals(0, user.getAsJsonObject("push").get("isRemindPush").getAsInt());
+        // Both answers re-save the user; let them land before logging out.
+        waitFor(() -> SharedPreferencesUtils.getSaveParam(set, "user_info").contains("\"isRemindPush\":0"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
 
         c.resume();
         click(set, R.id.login_out);
