@@ -58,7 +58,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
   private Context context;
   @ViewInject(R.id.new_warm)
   private ImageView newWarm;
-  public static boolean isUnReaded = false;
+  private boolean isUnReaded = false;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
