@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.daldania.doctor.R;
+import com.daldania.doctor.Screens;
 import com.daldania.doctor.activity.AskDoctorActivity;
 import com.daldania.doctor.activity.QuestionDetailActivity;
 import com.daldania.doctor.gson.bean.ImageInfo;
@@ -22,8 +23,7 @@ import com.daldania.doctor.select_image.ShowImageActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,28 +35,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import backend.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C1 asking a doctor, and H5 picking photos from the album for it. */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void start() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Screens.Server server = new Screens.Server();
 
     private static AskDoctorActivity ask() {
-        Jobs.login("1");
+        Screens.login("1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return Robolectric.buildActivity(AskDoctorActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AskDoctorActivity.class)).setup().get();
@@ -71,7 +60,7 @@ public class AskQuestionTest {
         ((EditText) ask.findViewById(R.id.et_question)).setText("头痛三天了，吃了止痛药也没有好转，怎么办？");
         ((EditText) ask.findViewById(R.id.et_age)).setText("35");
         ask.findViewById(R.id.btn_submit).performClick();
-        Jobs.waitFor(ask::isFinishing);
+        Screens.waitFor(ask::isFinishing);
 
         Intent next = shadowOf(ask).getNextStartedActivity();
         assertEquals(QuestionDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -83,7 +72,7 @@ public class AskQuestionTest {
         assertEquals(2, asked.getAsJsonArray("arrPic").size());
 
         final QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, next).setup().get();
-        Jobs.waitFor(() -> !Jobs.rows(detail.findViewById(R.id.xlv), MessageInfo.class).isEmpty());
+        Screens.waitFor(() -> !Jobs.rows(detail.findViewById(R.id.xlv), MessageInfo.class).isEmpty());
         MessageInfo question = Jobs.rows(detail.findViewById(R.id.xlv), MessageInfo.class).get(0);
         assertEquals(true, question.getContent().startsWith("头痛三天了"));
         assertEquals(2, question.getAtt_pic().length);
@@ -100,7 +89,7 @@ public class AskQuestionTest {
 
         ShowImageActivity album = Robolectric.buildActivity(ShowImageActivity.class, open).setup().get();
         final GridView grid = album.findViewById(R.id.child_grid);
-        Jobs.waitFor(() -> grid.getAdapter() != null);
+        Screens.waitFor(() -> grid.getAdapter() != null);
         for (int i : new int[] {0, 2}) {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
         }

@@ -5,12 +5,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.daldania.doctor.R;
+import com.daldania.doctor.Screens;
 import com.daldania.doctor.activity.kit.KitQuestionActivity;
 import com.daldania.doctor.activity.kit.KitSearchActivity;
 import com.daldania.doctor.gson.bean.SearchQuestionBean;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import backend.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,16 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** C3 searching the questions by keyword, as the search box of the question kit opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class KitSearchTest {
-    private static StubServer server;
+    @ClassRule
+    public static final Screens.Server server = new Screens.Server();
 
-    @BeforeClass
-    public static void start() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
+    @Before
+    public void newHistory() throws Exception {
+        Screens.newSearchHistory();
     }
 
     @Test
@@ -52,7 +47,7 @@ public class KitSearchTest {
 
         KitQuestionActivity found = Robolectric.buildActivity(KitQuestionActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         final ListView list = found.findViewById(R.id.listview);
-        Jobs.waitFor(() -> !Jobs.rows(list, SearchQuestionBean.data.class).isEmpty());
+        Screens.waitFor(() -> !Jobs.rows(list, SearchQuestionBean.data.class).isEmpty());
         List<SearchQuestionBean.data> rows = Jobs.rows(list, SearchQuestionBean.data.class);
         assertEquals(1, rows.size());
         assertEquals("咳嗽两周不好怎么办", rows.get(0).title);

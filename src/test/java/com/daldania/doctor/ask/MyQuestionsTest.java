@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.daldania.doctor.R;
+import com.daldania.doctor.Screens;
 import com.daldania.doctor.gson.bean.QuestionBean;
 import com.daldania.doctor.leshi.pulllibrary.PullToRefreshListView;
 import com.daldania.doctor.user.activity.DeleteItemActivity;
 import com.daldania.doctor.user.activity.MyQuestionsActivity;
 import com.google.gson.JsonElement;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import backend.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,26 +28,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** My questions: the list of the questions asked, and deleting one with a long press. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQuestionsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void start() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Screens.Server server = new Screens.Server();
 
     @Test
     public void listsTheQuestionsAskedAndDeletesOne() throws Exception {
-        Jobs.login("1");
+        Screens.login("1");
         MyQuestionsActivity my = Robolectric.buildActivity(MyQuestionsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyQuestionsActivity.class)).setup().get();
         final ListView list = ((PullToRefreshListView) my.getSupportFragmentManager().findFragmentById(R.id.questions).getView()
                 .findViewById(R.id.pull_to_listview)).getRefreshableView();
-        Jobs.waitFor(() -> Jobs.rows(list, QuestionBean.class).size() == 2);
+        Screens.waitFor(() -> Jobs.rows(list, QuestionBean.class).size() == 2);
         assertEquals("1", Jobs.rows(list, QuestionBean.class).get(0).questionId);
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
@@ -57,7 +46,7 @@ public class MyQuestionsTest {
         final DeleteItemActivity delete = Robolectric.buildActivity(DeleteItemActivity.class, ask).setup().get();
         delete.findViewById(R.id.delete_item).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        Jobs.waitFor(delete::isFinishing);
+        Screens.waitFor(delete::isFinishing);
         shadowOf(my).receiveResult(ask, shadowOf(delete).getResultCode(), shadowOf(delete).getResultIntent());
 
         List<QuestionBean> rows = Jobs.rows(list, QuestionBean.class);

@@ -6,12 +6,12 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.daldania.doctor.R;
+import com.daldania.doctor.Screens;
 import com.daldania.doctor.activity.QuestionDetailActivity;
 import com.daldania.doctor.gson.bean.MessageInfo;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,31 +19,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.StubServer;
-
 import static org.junit.Assert.assertEquals;
 
 /** C2 the question thread: a supplement sent shows in it, and an answer's rating is recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionThreadTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void start() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Screens.Server server = new Screens.Server();
 
     /** The asker's question, opened as its list does. */
     private static QuestionDetailActivity open(String questionId) throws Exception {
-        Jobs.login("1");
+        Screens.login("1");
         final QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
                 QuestionDetailActivity.actionToView(RuntimeEnvironment.getApplication(), questionId)).setup().get();
-        Jobs.waitFor(() -> !Jobs.rows(detail.findViewById(R.id.xlv), MessageInfo.class).isEmpty());
+        Screens.waitFor(() -> !Jobs.rows(detail.findViewById(R.id.xlv), MessageInfo.class).isEmpty());
         return detail;
     }
 
@@ -60,7 +49,7 @@ public class QuestionThreadTest {
         final String text = "补充一下：最近晚上睡前也会反酸烧心";
         ((EditText) detail.findViewById(R.id.et_ask)).setText(text);
         detail.findViewById(R.id.btn_send).performClick();
-        Jobs.waitFor(() -> shows(detail, text));
+        Screens.waitFor(() -> shows(detail, text));
     }
 
     @Test
@@ -79,6 +68,6 @@ public class QuestionThreadTest {
         rating.findViewById(R.id.btn_sure).performClick();
         final JsonObject answer = server.data().getAsJsonArray("questions").get(0).getAsJsonObject()
                 .getAsJsonArray("answers").get(0).getAsJsonObject();
-        Jobs.waitFor(() -> answer.get("evaluate").getAsInt() == 2);
+        Screens.waitFor(() -> answer.get("evaluate").getAsInt() == 2);
     }
 }

@@ -6,8 +6,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldania.doctor.R;
+import com.daldania.doctor.Screens;
 import com.daldania.doctor.activity.MainActivity;
-import com.daldania.doctor.constant.TempConstants;
 import com.daldania.doctor.leshi.pulllibrary.PullToRefreshBase;
 import com.daldania.doctor.leshi.pulllibrary.PullToRefreshListView;
 import com.daldania.doctor.medicine.activity.AddMedicineChestActivity;
@@ -15,13 +15,11 @@ import com.daldania.doctor.medicine.activity.MedicineListActivity;
 import com.daldania.doctor.medicine.bean.BaseMedicine;
 import com.daldania.doctor.medicine.bean.FamilyList;
 import com.daldania.doctor.user.activity.LoginActivity;
-import com.daldania.doctor.util.SharedPreferencesUtils;
 import com.daldania.doctor.view.FragmentTabHost;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,48 +28,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
-import backend.StubServer;
-
+import static com.daldania.doctor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The base classes as the screens use them: ExtendBaseActivity's result dispatch, BasePullToListView paging, UIAction's gate. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseClassesTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void start() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
-    /** Logged in as the login screen leaves it (userId null: logged out). */
-    private static void login(String userId) {
-        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "user_info", userId == null ? "" : "{\"userId\":\"" + userId + "\"}");
-        TempConstants.userId = userId;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.call());
-    }
+    @ClassRule
+    public static final Screens.Server server = new Screens.Server();
 
     /** 1000 reaches readSuccess (saved, screen closes); a refusal reaches readError, which shows its description. */
     @Test
     public void editedMemberIsSavedAndRefusalShowsItsDescription() throws Exception {
-        login("1");
+        Screens.login("1");
         FamilyList.Family mum = new FamilyList.Family("妈妈", "1", null);
         mum.sex = 2;
         mum.age = 720;
@@ -120,7 +92,7 @@ public class BaseClassesTest {
     /** Logged out, the medicine tab's manage button opens the login screen, naming the screen it came from. */
     @Test
     public void gatedEntryOpensLoginWithItsFrom() {
-        login(null);
+        Screens.login(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.daldania.doctor.discover;
 
+import static com.daldania.doctor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.daldania.doctor.R;
+import com.daldania.doctor.Screens;
 import com.daldania.doctor.activity.AskDoctorActivity;
 import com.daldania.doctor.activity.MainActivity;
 import com.daldania.doctor.constant.TempConstants;
@@ -22,43 +24,21 @@ import com.daldania.doctor.gson.bean.EduInfoBean;
 import com.daldania.doctor.gson.bean.Expert;
 import com.google.gson.JsonElement;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import backend.StubServer;
 
 /** Jobs B1-B3: the discover feed, experts online by department, an expert's session. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void up() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void down() {
-        server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.call());
-    }
+    @ClassRule
+    public static final Screens.Server server = new Screens.Server();
 
     private static List<String> titles(ListAdapter a) {
         List<String> out = new ArrayList<String>();

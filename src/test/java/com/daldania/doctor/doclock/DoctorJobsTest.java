@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.daldania.doctor.DoctorApplication;
 import com.daldania.doctor.R;
+import com.daldania.doctor.Screens;
 import com.daldania.doctor.activity.DoctorDetailActivity;
 import com.daldania.doctor.activity.NearbyDoctorActivity;
 import com.daldania.doctor.gson.bean.NearbyDoctorBean;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,30 +28,19 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** H4 the location fix, D1 nearby doctors filtered by city and department, D2 a doctor's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void start() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Screens.Server server = new Screens.Server();
 
     private static NearbyDoctorActivity openNearby() throws Exception {
         final NearbyDoctorActivity a = Robolectric.buildActivity(NearbyDoctorActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NearbyDoctorActivity.class)).setup().get();
-        Wait.until(() -> doctors(a).size() == 3);
+        Screens.waitFor(() -> doctors(a).size() == 3);
         return a;
     }
 
@@ -72,7 +61,7 @@ public class DoctorJobsTest {
     private static void choose(final NearbyDoctorActivity a, final int button, int first, int second) throws Exception {
         // The buttons do nothing until the city and department lists have come: tap until the menu shows.
         final PopupWindow[] shown = new PopupWindow[1];
-        Wait.until(() -> {
+        Screens.waitFor(() -> {
             if (shown[0] == null || !shown[0].isShowing()) {
                 a.findViewById(button).performClick();
                 shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -99,7 +88,7 @@ public class DoctorJobsTest {
 
         final DoctorApplication app = (DoctorApplication) RuntimeEnvironment.getApplication();
         openNearby();
-        Wait.until(() -> app.latitude != null);
+        Screens.waitFor(() -> app.latitude != null);
         assertEquals("39.92", app.latitude);
         assertEquals("116.48", app.longtitude);
     }
@@ -108,9 +97,9 @@ public class DoctorJobsTest {
     public void cityAndDepartmentFilterTheList() throws Exception {
         final NearbyDoctorActivity a = openNearby();
         choose(a, R.id.brand, 0, 0);          // 北京 / 全部
-        Wait.until(() -> doctors(a).size() == 2);
+        Screens.waitFor(() -> doctors(a).size() == 2);
         choose(a, R.id.comment, 0, 2);        // 内科 / 内分泌科
-        Wait.until(() -> doctors(a).size() == 1);
+        Screens.waitFor(() -> doctors(a).size() == 1);
         assertEquals("北京", ((TextView) a.findViewById(R.id.brand)).getText().toString());
         assertEquals("内分泌科", ((TextView) a.findViewById(R.id.comment)).getText().toString());
         assertEquals("赵医生", doctors(a).get(0).doctorName);
@@ -125,7 +114,7 @@ public class DoctorJobsTest {
         l.performItemClick(l.getAdapter().getView(row, null, l), row, row);
 
         final DoctorDetailActivity d = Robolectric.buildActivity(DoctorDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        Wait.until(() -> d.findViewById(R.id.doctor_view).getVisibility() == View.VISIBLE);
+        Screens.waitFor(() -> d.findViewById(R.id.doctor_view).getVisibility() == View.VISIBLE);
         JsonObject doc = null;
         for (JsonElement e : server.data().getAsJsonArray("doctors")) {
             if (e.getAsJsonObject().get("ghDoctorId").getAsString().equals(tapped.ghDoctorId)) doc = e.getAsJsonObject();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldania.doctor.R;
+import com.daldania.doctor.Screens;
 import com.daldania.doctor.activity.MainActivity;
 import com.daldania.doctor.constant.TempConstants;
 import com.daldania.doctor.gson.bean.ImageInfo;
@@ -25,8 +26,7 @@ import com.daldania.doctor.user.activity.UserCaseDetailActivity;
 import com.daldania.doctor.util.CommonUtil;
 import com.google.gson.JsonElement;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,8 +42,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,17 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** G12 electronic medical records, G13 the gesture lock. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsLockJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void start() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Screens.Server server = new Screens.Server();
 
     private static List<String> titles(MyRecordsActivity a) {
         List<String> titles = new ArrayList<String>();
@@ -92,31 +81,31 @@ public class RecordsLockJobsTest {
                     new Intent().putExtra("image_path", picked));
         }
         add.findViewById(R.id.add_case_save_btn).performClick();
-        Wait.until(add::isFinishing);
+        Screens.waitFor(add::isFinishing);
     }
 
     @Test
     public void recordAddedEditedAndDeleted() throws Exception {
-        Wait.login("1");
+        Screens.login("1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "case.png");
         Files.copy(new File("stubs/image.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         ActivityController<MyRecordsActivity> c = Robolectric.buildActivity(MyRecordsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyRecordsActivity.class)).setup();
         final MyRecordsActivity records = c.get();
-        Wait.until(() -> titles(records).contains("感冒就诊"));
+        Screens.waitFor(() -> titles(records).contains("感冒就诊"));
 
         records.findViewById(R.id.headbar_right_btn).performClick();
         save(Robolectric.buildActivity(AddCaseActivity.class, shadowOf(records).getNextStartedActivity()).setup().get(), "胃炎复诊", photo.getPath());
         c.pause().resume();
-        Wait.until(() -> titles(records).contains("胃炎复诊"));
+        Screens.waitFor(() -> titles(records).contains("胃炎复诊"));
 
         ListView list = (ListView) records.findViewById(R.id.record_listview);
         int row = list.getHeaderViewsCount() + titles(records).indexOf("胃炎复诊");
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         final UserCaseDetailActivity detail = Robolectric.buildActivity(UserCaseDetailActivity.class,
                 shadowOf(records).getNextStartedActivity()).setup().get();
-        Wait.until(() -> text(detail, R.id.text_case_name).equals("胃炎复诊"));
+        Screens.waitFor(() -> text(detail, R.id.text_case_name).equals("胃炎复诊"));
         assertEquals(1, ((GridView) detail.findViewById(R.id.case_detial_gv)).getAdapter().getCount());
 
         detail.findViewById(R.id.case_detail_modify_btn).performClick();
@@ -125,15 +114,15 @@ public class RecordsLockJobsTest {
         assertEquals("胃炎复诊", text(editor, R.id.add_case_name_et));
         save(editor, "胃炎三诊", null);
         shadowOf(detail).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        Wait.until(() -> text(detail, R.id.text_case_name).equals("胃炎三诊"));
+        Screens.waitFor(() -> text(detail, R.id.text_case_name).equals("胃炎三诊"));
         assertEquals(1, ((GridView) detail.findViewById(R.id.case_detial_gv)).getAdapter().getCount());
 
         c.pause().resume();
-        Wait.until(() -> titles(records).contains("胃炎三诊"));
+        Screens.waitFor(() -> titles(records).contains("胃炎三诊"));
         row = list.getHeaderViewsCount() + titles(records).indexOf("胃炎三诊");
         list.getAdapter().getView(row, null, list).findViewById(R.id.delete_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        Wait.until(() -> !titles(records).contains("胃炎三诊"));
+        Screens.waitFor(() -> !titles(records).contains("胃炎三诊"));
         assertEquals("[感冒就诊]", titles(records).toString());
         for (JsonElement e : server.data().getAsJsonArray("cases")) {
             assertFalse(e.getAsJsonObject().get("jobTitle").getAsString().startsWith("胃炎"));
@@ -153,7 +142,7 @@ public class RecordsLockJobsTest {
 
     @Test
     public void patternSavedThenGateOpensOnlyOnItAndForTenMinutes() throws Exception {
-        Wait.login("1");
+        Screens.login("1");
         TempConstants.endTime = 0;
         Activity create = Robolectric.buildActivity(CreateGesturePasswordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreateGesturePasswordActivity.class)).setup().get();
@@ -168,7 +157,7 @@ public class RecordsLockJobsTest {
         assertEquals("0125", CommonUtil.getPatternString(setup));
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Wait.until(() -> main.findViewById(R.id.layout_medicine_record) != null);
+        Screens.waitFor(() -> main.findViewById(R.id.layout_medicine_record) != null);
         main.findViewById(R.id.layout_medicine_record).performClick();
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(LockActivity.class.getName(), next.getComponent().getClassName());

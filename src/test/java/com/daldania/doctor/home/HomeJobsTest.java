@@ -1,5 +1,6 @@
 package com.daldania.doctor.home;
 
+import static com.daldania.doctor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

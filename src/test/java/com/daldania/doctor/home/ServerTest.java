@@ -1,36 +1,31 @@
 package com.daldania.doctor.home;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.daldania.doctor.Screens.waitFor;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.daldania.doctor.R;
+import com.daldania.doctor.Screens;
 import com.daldania.doctor.activity.MainActivity;
 import com.daldania.doctor.gson.bean.HomeListBean;
 import com.daldania.doctor.leshi.pulllibrary.PullToRefreshListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import backend.StubServer;
 
 /** The stand-in server for the home tests, with six more articles (type 1, tag 2) so the feed has a second page. */
-abstract class ServerTest {
-    static StubServer server;
+public abstract class ServerTest {
+    @ClassRule
+    public static final Screens.Server server = new Screens.Server();
 
     @BeforeClass
-    public static void startServer() {
-        server = StubServer.start();
+    public static void seedServer() {
         JsonArray news = server.data().getAsJsonArray("news");
         for (int i = 7; i <= 12; i++) {
             JsonObject n = news.get(0).getAsJsonObject().deepCopy();
@@ -42,19 +37,6 @@ abstract class ServerTest {
             n.addProperty("dayTitle", "2024-04-20");
             news.add(n);
         }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.call());
     }
 
     /** The titles of the articles a list holds (date rows left out). */

@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldania.doctor.R;
+import com.daldania.doctor.Screens;
 import com.daldania.doctor.activity.MainActivity;
-import com.daldania.doctor.constant.TempConstants;
 import com.daldania.doctor.leshi.pulllibrary.PullToRefreshAnimatedExpandableListView;
 import com.daldania.doctor.leshi.pulllibrary.PullToRefreshListView;
 import com.daldania.doctor.medicine.activity.AddMedicineChestActivity;
@@ -28,20 +28,19 @@ import com.daldania.doctor.medicine.bean.FamilyList;
 import com.daldania.doctor.medicine.bean.MedicineComment;
 import com.daldania.doctor.medicine.bean.SearchMedicineList;
 import com.daldania.doctor.medicine.fragment.MedicineCommentFragment;
-import com.daldania.doctor.util.SharedPreferencesUtils;
 import com.daldania.doctor.view.FragmentTabHost;
 import com.daldania.doctor.view.PagerSlidingTabStrip;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,34 +49,24 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import backend.StubServer;
 
+import static com.daldania.doctor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs E1-E7: the medicine tab, drug search, categories, drug lists, drug detail, family chest. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicineJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void start() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Screens.Server server = new Screens.Server();
 
     /** Logged in as user 1, as the login screen leaves it. */
     @Before
-    public void login() {
-        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "user_info", "{\"userId\":\"1\"}");
-        TempConstants.userId = "1";
+    public void login() throws Exception {
+        Screens.login("1");
+        Screens.newSearchHistory();
     }
 
     @Test
@@ -93,13 +82,16 @@ public class MedicineJobsTest {
 
     @Test
     public void e2KeywordListsMatchingDrugsAndLandsInHistory() throws Exception {
+        // The history view reads and trims the store on a background task, which closes the database under the
+        // main thread's own history writes; here the task runs on the thread that starts it.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SearchActivity s = start(SearchActivity.actionToActivity(RuntimeEnvironment.getApplication()), SearchActivity.class);
+        ListView history = (ListView) s.findViewById(R.id.lv);
         s.searchEt.setText("布洛芬");
         waitFor(() -> s.findViewById(R.id.lv_associative).getVisibility() == View.VISIBLE);
         s.findViewById(R.id.btn_search).performClick();
         ListView results = list(s.getWindow().getDecorView());
         waitFor(() -> names(results).equals(Arrays.asList("布洛芬混悬液")));
-        ListView history = (ListView) s.findViewById(R.id.lv);
         waitFor(() -> rows(history, String.class).equals(Arrays.asList("布洛芬")));
     }
 
@@ -144,7 +136,7 @@ public class MedicineJobsTest {
         Field store = StubServer.class.getDeclaredField("store");
         store.setAccessible(true);
         MedicineDetailActivity d;
-        synchronized (store.get(server)) {
+        synchronized (store.get(server.stub)) {
             d = start(MedicineDetailActivity.actionToView(RuntimeEnvironment.getApplication(), 1), MedicineDetailActivity.class);
         }
         ((PagerSlidingTabStrip) d.findViewById(R.id.sliding)).getChildTabViewAt(1).performClick();
@@ -240,11 +232,4 @@ public class MedicineJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.call());
-    }
 }

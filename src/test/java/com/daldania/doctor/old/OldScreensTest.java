@@ -1,12 +1,12 @@
 package com.daldania.doctor.old;
 
+import static com.daldania.doctor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.daldania.doctor.R;
+import com.daldania.doctor.Screens;
 import com.daldania.doctor.activity.DoctorHomeActivity;
 import com.daldania.doctor.activity.drug.DrugQuestionFragment;
 import com.daldania.doctor.activity.drug.MiddleActivity;
@@ -22,41 +23,18 @@ import com.daldania.doctor.activity.kit.DiseaseDetailsActivity;
 import com.daldania.doctor.gson.bean.DoctorReply;
 import com.daldania.doctor.gson.bean.KitQuestionInfoBean;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.StubServer;
-
 /** Screens nothing reaches, opened from their intents: the disease page, a doctor's home, the drug page. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void start() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
-    private static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.call());
-    }
+    @ClassRule
+    public static final Screens.Server server = new Screens.Server();
 
     private static <T extends Activity> T open(Class<T> cls, String... extras) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
@@ -73,7 +51,7 @@ public class OldScreensTest {
         DiseaseDetailsActivity a = open(DiseaseDetailsActivity.class, "question_id", "101", "question_name", "感冒");
         final ExpandableListView sections = (ExpandableListView) a.findViewById(R.id.expan_listview);
         final ListView questions = (ListView) a.findViewById(R.id.listview);
-        until(() -> sections.getExpandableListAdapter().getGroupCount() == 2 && questions.getAdapter() != null);
+        waitFor(() -> sections.getExpandableListAdapter().getGroupCount() == 2 && questions.getAdapter() != null);
         assertEquals("感冒", title(a));
         assertEquals("病因", sections.getExpandableListAdapter().getGroup(0));
         assertTrue(sections.isGroupExpanded(0));
@@ -86,7 +64,7 @@ public class OldScreensTest {
     public void doctorHomeShowsTheDoctorAndReplies() throws Exception {
         final DoctorHomeActivity a = open(DoctorHomeActivity.class, "DOCTOR_ID", "1");
         final ListView replies = (ListView) a.findViewById(R.id.reply_listview);
-        until(() -> replies.getAdapter().getCount() > 1
+        waitFor(() -> replies.getAdapter().getCount() > 1
                 && ((TextView) a.findViewById(R.id.doctor_name_tv)).getText().length() > 0);
         assertEquals("王医生", ((TextView) a.findViewById(R.id.doctor_name_tv)).getText().toString());
         assertEquals("91%好评率", ((TextView) a.findViewById(R.id.praise_tv)).getText().toString());

@@ -1,5 +1,6 @@
 package com.daldania.doctor.user;
 
+import static com.daldania.doctor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +15,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.daldania.doctor.R;
+import com.daldania.doctor.Screens;
 import com.daldania.doctor.activity.MainActivity;
 import com.daldania.doctor.constant.TempConstants;
 import com.daldania.doctor.gson.bean.User;
@@ -34,11 +35,8 @@ import com.daldania.doctor.user.activity.RegisterActivity;
 import com.daldania.doctor.util.SharedPreferencesUtils;
 import com.umeng.message.PushAgent;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,23 +46,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.StubServer;
-
 /** Jobs G1-G11: the user centre, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class UserCentreTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void start() {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Screens.Server server = new Screens.Server();
 
     @Before
     public void loggedOut() {
@@ -72,21 +59,8 @@ public class UserCentreTest {
         TempConstants.user = new User();
     }
 
-    /** Logged in as the stand-in's user 1, as a saved login leaves it. */
-    private static void signIn() {
-        String json = "{\"userId\":\"1\",\"userName\":\"张三\",\"umengDeviceInfo\":{\"isPush\":1,\"isSound\":1,\"isShake\":0,\"isRemindPush\":1}}";
-        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "user_info", json);
-        TempConstants.user = new Gson().fromJson(json, User.class);
-        TempConstants.userId = "1";
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
+    /** The stand-in's user 1, as a saved login leaves it. */
+    private static final String USER_1 = "{\"userId\":\"1\",\"userName\":\"张三\",\"umengDeviceInfo\":{\"isPush\":1,\"isSound\":1,\"isShake\":0,\"isRemindPush\":1}}";
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
@@ -210,8 +184,10 @@ public class UserCentreTest {
 
     @Test
     public void g5_pushSwitchesAndLogOut() throws Exception {
-        signIn();
+        Screens.loginWithUser(USER_1);
         MainActivity main = userTab();
+        // The tab's user refresh replaces the saved user; let it land before the switches change it.
+        waitFor(() -> SharedPreferencesUtils.getSaveParam(main, "user_info").contains("guanWangData"));
         main.findViewById(R.id.customer_headbar).findViewById(R.id.headbar_right_btn).performClick();
         Intent settings = shadowOf(main).getNextStartedActivity();
         ActivityController<CustomerSettting> c = Robolectric.buildActivity(CustomerSettting.class, settings).setup();
@@ -249,7 +225,7 @@ public class UserCentreTest {
 
     @Test
     public void g8_shareIsLogged() throws Exception {
-        signIn();
+        Screens.loginWithUser(USER_1);
         final MyShareActivity share = open(MyShareActivity.class, intent(MyShareActivity.class).putExtra("share_type", 3));
         click(share, R.id.qq_share);
         assertTrue(share.isFinishing());
@@ -261,7 +237,7 @@ public class UserCentreTest {
 
     @Test
     public void g10_deleteFavouriteByLongPress() throws Exception {
-        signIn();
+        Screens.loginWithUser(USER_1);
         final MyCollectionsActivity fav = open(MyCollectionsActivity.class, intent(MyCollectionsActivity.class));
         final ListView list = (ListView) fav.findViewById(R.id.my_collections_list);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 3);
@@ -282,7 +258,7 @@ public class UserCentreTest {
 
     @Test
     public void g11_deleteExpiredPrize() throws Exception {
-        signIn();
+        Screens.loginWithUser(USER_1);
         final MyPrizesActivity prizes = open(MyPrizesActivity.class, intent(MyPrizesActivity.class));
         final ListView list = ((PullToRefreshListView) prizes.findViewById(R.id.pull_to_listview)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && prizeRows(list).getCount() == 2);

@@ -1,5 +1,6 @@
 package com.daldania.doctor.video;
 
+import static com.daldania.doctor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,10 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Jobs F1-F6: video home, a category, search, the player's comments, upload, the upload queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,14 +91,6 @@ public class VideoJobsTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.call());
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent in) {
