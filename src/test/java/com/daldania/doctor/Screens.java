@@ -43,6 +43,34 @@ public final class Screens {
         }
     }
 
+    /**
+     * Per test (@Rule): after it, the main looper runs until the app's HTTP calls in flight (the xUtils stand-in's
+     * "HttpUtils" threads) have ended, so their answers land in the test that made them and not in the next one.
+     */
+    public static final class Settle extends ExternalResource {
+        @Override
+        protected void after() {
+            try {
+                for (int quiet = 0, i = 0; quiet < 4 && i < 200; i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    quiet = httpRunning() ? 0 : quiet + 1;
+                }
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        private static boolean httpRunning() {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().startsWith("HttpUtils") && t.getState() == Thread.State.RUNNABLE) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
     /** Logged in as the login screen leaves it: the user saved under "user_info", and its id (null: logged out). */
     public static void login(String userId) {
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "user_info", userId == null ? "" : "{\"userId\":\"" + userId + "\"}");

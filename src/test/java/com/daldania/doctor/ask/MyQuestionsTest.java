@@ -12,6 +12,7 @@ import com.daldania.doctor.user.activity.MyQuestionsActivity;
 import com.google.gson.JsonElement;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyQuestionsTest {
     @ClassRule
     public static final Screens.Server server = new Screens.Server();
+    @Rule
+    public final Screens.Settle settle = new Screens.Settle();
 
     @Test
     public void listsTheQuestionsAskedAndDeletesOne() throws Exception {

@@ -12,6 +12,7 @@ import com.daldania.doctor.gson.bean.MessageInfo;
 import com.google.gson.JsonObject;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,8 @@ import static org.junit.Assert.assertEquals;
 public class QuestionThreadTest {
     @ClassRule
     public static final Screens.Server server = new Screens.Server();
+    @Rule
+    public final Screens.Settle settle = new Screens.Settle();
 
     /** The asker's question, opened as its list does. */
     private static QuestionDetailActivity open(String questionId) throws Exception {

@@ -20,6 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class BaseClassesTest {
     @ClassRule
     public static final Screens.Server server = new Screens.Server();
+    @Rule
+    public final Screens.Settle settle = new Screens.Settle();
 
     /** 1000 reaches readSuccess (saved, screen closes); a refusal reaches readError, which shows its description. */
     @Test

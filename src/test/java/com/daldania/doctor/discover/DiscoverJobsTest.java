@@ -25,6 +25,7 @@ import com.daldania.doctor.gson.bean.Expert;
 import com.google.gson.JsonElement;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,8 @@ import java.util.List;
 public class DiscoverJobsTest {
     @ClassRule
     public static final Screens.Server server = new Screens.Server();
+    @Rule
+    public final Screens.Settle settle = new Screens.Settle();
 
     private static List<String> titles(ListAdapter a) {
         List<String> out = new ArrayList<String>();

@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DoctorJobsTest {
     @ClassRule
     public static final Screens.Server server = new Screens.Server();
+    @Rule
+    public final Screens.Settle settle = new Screens.Settle();
 
     private static NearbyDoctorActivity openNearby() throws Exception {
         final NearbyDoctorActivity a = Robolectric.buildActivity(NearbyDoctorActivity.class,

@@ -27,6 +27,7 @@ import com.daldania.doctor.util.CommonUtil;
 import com.google.gson.JsonElement;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordsLockJobsTest {
     @ClassRule
     public static final Screens.Server server = new Screens.Server();
+    @Rule
+    public final Screens.Settle settle = new Screens.Settle();
 
     private static List<String> titles(MyRecordsActivity a) {
         List<String> titles = new ArrayList<String>();

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
@@ -23,6 +24,8 @@ import java.util.List;
 public abstract class ServerTest {
     @ClassRule
     public static final Screens.Server server = new Screens.Server();
+    @Rule
+    public final Screens.Settle settle = new Screens.Settle();
 
     @BeforeClass
     public static void seedServer() {

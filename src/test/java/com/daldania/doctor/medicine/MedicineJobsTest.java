@@ -35,6 +35,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MedicineJobsTest {
     @ClassRule
     public static final Screens.Server server = new Screens.Server();
+    @Rule
+    public final Screens.Settle settle = new Screens.Settle();
 
     /** Logged in as user 1, as the login screen leaves it. */
     @Before

@@ -37,6 +37,7 @@ import com.umeng.message.PushAgent;
 
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 public class UserCentreTest {
     @ClassRule
     public static final Screens.Server server = new Screens.Server();
+    @Rule
+    public final Screens.Settle settle = new Screens.Settle();
 
     @Before
     public void loggedOut() {

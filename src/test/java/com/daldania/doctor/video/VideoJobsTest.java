@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.daldania.doctor.DoctorApplication;
 import com.daldania.doctor.R;
+import com.daldania.doctor.Screens;
 import com.daldania.doctor.constant.TempConstants;
 import com.daldania.doctor.leshi.activity.MyUploadVideoActivity;
 import com.daldania.doctor.leshi.activity.MyVideoActivity;
@@ -42,6 +43,7 @@ import backend.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +74,9 @@ public class VideoJobsTest {
     }
 
     static StubServer server;
+
+    @Rule
+    public final Screens.Settle settle = new Screens.Settle();
 
     /** The server, with 12 more videos in category 2, so that it has a second page. It starts inside
      *  the test's environment: its TLS must come from the same security provider as the app's. */
