@@ -187,7 +187,7 @@ public class TopticListActivity extends BaseActivity implements View.OnClickList
                 break;
             case 4:
                 intent = new Intent(context,VideoPlayerActivity.class);
-                String id = homeContentBeanList.get(position).getHealthReportId()+"";
+                String id = homeContentBeanList.get(position).getVideoId()+"";
                 Bundle b = new Bundle();
                 b.putString("current_video_id",id);//视频
                 b.putString("video_share_pic",homeContentBeanList.get(position).getSmallImageUrl());//视频

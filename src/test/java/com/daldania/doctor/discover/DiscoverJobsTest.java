@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,6 +23,9 @@ import com.daldania.doctor.education.ui.activity.ExpertActivity;
 import com.daldania.doctor.education.ui.activity.ExpertDetailActivity;
 import com.daldania.doctor.gson.bean.EduInfoBean;
 import com.daldania.doctor.gson.bean.Expert;
+import com.daldania.doctor.gson.bean.QuestionBean;
+import com.daldania.doctor.leshi.pulllibrary.PullToRefreshListView;
+import com.daldania.doctor.user.activity.LoginActivity;
 import com.google.gson.JsonElement;
 
 import org.junit.ClassRule;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +63,7 @@ public class DiscoverJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
         shadowOf(Looper.getMainLooper()).idle();
-        final ListView list = ((com.daldania.doctor.leshi.pulllibrary.PullToRefreshListView)
+        final ListView list = ((PullToRefreshListView)
                 main.findViewById(R.id.tabs_find_listview)).getRefreshableView();
         waitFor(() -> titles(list.getAdapter()).contains("健康圈子"));
         List<String> shown = titles(list.getAdapter());
@@ -107,5 +112,42 @@ public class DiscoverJobsTest {
         assertEquals(12, ask.getIntExtra("doctorId", 0));
         assertEquals(2, ask.getIntExtra("period", 0));
         assertEquals(1, ask.getIntExtra("specialType", 0));
+    }
+
+    /** B3 logged in: the preloaded 我的提问 tab lists this session's questions of the user. */
+    @Test
+    public void myQuestionsTabListsTheUsersQuestionsOfTheSession() throws Exception {
+        TempConstants.userId = "2";
+        ExpertDetailActivity a = Robolectric.buildActivity(ExpertDetailActivity.class,
+                ExpertDetailActivity.actionToView(RuntimeEnvironment.getApplication(), 2L, 12L)).setup().get();
+        final ListView mine = ((PullToRefreshListView) a.getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.pager + ":2").getView().findViewById(R.id.pull_to_listview)).getRefreshableView();
+        waitFor(() -> mine.getAdapter().getCount() > 1);
+        assertEquals("4", ((QuestionBean) mine.getItemAtPosition(1)).questionId);
+    }
+
+    /** B3 logged out: 收藏 goes to the login screen, whose return gives the login to the open page, which then adds it. */
+    @Test
+    public void favouriteAfterLoginIsAddedByTheOpenPage() throws Exception {
+        TempConstants.userId = null;
+        ActivityController<ExpertDetailActivity> page = Robolectric.buildActivity(ExpertDetailActivity.class,
+                ExpertDetailActivity.actionToView(RuntimeEnvironment.getApplication(), 2L, 12L)).setup();
+        waitFor(() -> page.get().getContent() != null);
+        page.get().getWindow().getDecorView().findViewWithTag("collect").performClick();
+        Intent toLogin = shadowOf(page.get()).getNextStartedActivity();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.login_pass)).setText("654321");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        Intent back = shadowOf(login).getNextStartedActivity();
+        assertEquals(ExpertDetailActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
+        final int favicons = server.data().getAsJsonArray("favicons").size();
+        page.newIntent(back);
+        waitFor(() -> server.data().getAsJsonArray("favicons").size() == favicons + 1);
+        String added = server.data().getAsJsonArray("favicons").get(favicons).toString();
+        assertTrue(added.contains("\"userId\":\"2\"") && added.contains("\"sourceId\":\"2\""));
+        TempConstants.userId = null;
     }
 }

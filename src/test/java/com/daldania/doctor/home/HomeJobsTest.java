@@ -54,7 +54,7 @@ public class HomeJobsTest extends ServerTest {
         assertEquals("1", next.getStringExtra("questionId"));
     }
 
-    /** A4: the tag chip of an article opens the curated list, which shows only that tag's items. */
+    /** A4: the tag chip of an article opens the curated list, which shows only that tag's items; a video item of the list opens the player with its video id. */
     @Test
     public void tagChipOpensCuratedListOfThatTag() throws Exception {
         MainActivity main = launchHome();
@@ -67,6 +67,14 @@ public class HomeJobsTest extends ServerTest {
         final ListView items = ((PullToRefreshListView) list.findViewById(R.id.tabs_find_listview)).getRefreshableView();
         waitFor(() -> titles(items).size() > 0);
         assertEquals("[春季过敏怎么办]", titles(items).toString());
+
+        TopticListActivity all = Robolectric.buildActivity(TopticListActivity.class).setup().get();
+        final ListView rows = ((PullToRefreshListView) all.findViewById(R.id.tabs_find_listview)).getRefreshableView();
+        waitFor(() -> titles(rows).contains("居家康复操"));
+        int video = 0;
+        while (!"居家康复操".equals(title(rows, video))) video++;
+        rows.performItemClick(null, video, 0);
+        assertEquals("1", shadowOf(all).getNextStartedActivity().getStringExtra("current_video_id"));
     }
 
     /** A3: a logged-in user favourites a page, which Favicons/check then reports; an empty comment is refused. */

@@ -24,6 +24,7 @@ import com.daldania.doctor.medicine.activity.MedicineListActivity;
 import com.daldania.doctor.medicine.activity.MyMedicineChestActivity;
 import com.daldania.doctor.medicine.activity.SearchActivity;
 import com.daldania.doctor.medicine.bean.BaseMedicine;
+import com.daldania.doctor.medicine.bean.ExplainList;
 import com.daldania.doctor.medicine.bean.FamilyList;
 import com.daldania.doctor.medicine.bean.MedicineComment;
 import com.daldania.doctor.medicine.bean.SearchMedicineList;
@@ -41,17 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import backend.StubServer;
 
 import static com.daldania.doctor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -135,13 +134,13 @@ public class MedicineJobsTest {
 
     @Test
     public void e6LabelledReviewIsListedAndShortOneRefused() throws Exception {
-        // The server waits until the screen is laid out (its tab pages exist), as a real network would.
-        Field store = StubServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        MedicineDetailActivity d;
-        synchronized (store.get(server.stub)) {
-            d = start(MedicineDetailActivity.actionToView(RuntimeEnvironment.getApplication(), 1), MedicineDetailActivity.class);
-        }
+        // A fast detail answer lands before the tab pages exist; the manual shows once they do.
+        ActivityController<MedicineDetailActivity> c = Robolectric.buildActivity(MedicineDetailActivity.class,
+                MedicineDetailActivity.actionToView(RuntimeEnvironment.getApplication(), 1)).create();
+        waitFor(() -> ((TextView) c.get().findViewById(R.id.title_txt)).length() > 0);
+        MedicineDetailActivity d = c.start().postCreate(null).resume().visible().get();
+        View manual = d.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+        waitFor(() -> rows(list(manual), ExplainList.Explain.class).size() > 0);
         ((PagerSlidingTabStrip) d.findViewById(R.id.sliding)).getChildTabViewAt(1).performClick();
         idle();
         MedicineCommentFragment f = (MedicineCommentFragment) d.getSupportFragmentManager()

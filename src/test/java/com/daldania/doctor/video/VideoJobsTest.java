@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -148,9 +149,18 @@ public class VideoJobsTest {
         assertEquals("[肩颈放松操, 居家康复操]", names((GridView) row.findViewById(R.id.item_gv)).toString());
     }
 
-    /** F2: a category lists only its videos, 12 a page; a pull up adds the second page. */
+    /** F2: the home's more-popup opens the fifth category; a category lists only its videos, 12 a page; a pull up adds the second page. */
     @Test
     public void categoryListsItsVideosByPage() throws Exception {
+        VideoHomeActivity home = start(VideoHomeActivity.class, null);
+        waitFor(() -> "营养".equals(text(home, R.id.tx_5)));
+        home.findViewById(R.id.tx_6).performClick();
+        ListView more = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tab_list);
+        assertEquals(1, more.getAdapter().getCount());
+        more.performItemClick(null, 0, 0);
+        assertEquals("5", shadowOf(home).getNextStartedActivity().getStringExtra("video_classify_id"));
+
         Intent in = new Intent(RuntimeEnvironment.getApplication(), VideoClassifyActivity.class)
                 .putExtra("video_classify_name", "育儿").putExtra("video_classify_id", "2");
         VideoClassifyActivity c = start(VideoClassifyActivity.class, in);
@@ -161,9 +171,17 @@ public class VideoJobsTest {
         assertTrue(n.contains("宝宝发烧的护理") && n.contains("育儿11") && !n.contains("居家康复操"));
     }
 
-    /** F3: the hot keywords show; a typed keyword opens the results, only the videos that match. */
+    /** F3: the home's magnifier and keyboard action search; the hot keywords show; a typed keyword opens the results, only the videos that match. */
     @Test
     public void searchListsMatchingVideos() throws Exception {
+        VideoHomeActivity home = start(VideoHomeActivity.class, null);
+        EditText box = (EditText) home.findViewById(R.id.search_edit);
+        box.setText("操");
+        home.findViewById(R.id.search_btn).performClick();
+        assertEquals("操", shadowOf(home).getNextStartedActivity().getStringExtra("video_search_key"));
+        box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        assertEquals("操", shadowOf(home).getNextStartedActivity().getStringExtra("video_search_key"));
+
         VideoHotSearchActivity hot = start(VideoHotSearchActivity.class, null);
         ListView keys = (ListView) hot.findViewById(R.id.video_listview);
         assertEquals(hot.getResources().getStringArray(R.array.video_hot_key).length, keys.getAdapter().getCount());

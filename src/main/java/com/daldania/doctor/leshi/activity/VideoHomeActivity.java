@@ -266,6 +266,7 @@ public class VideoHomeActivity extends Activity implements View.OnClickListener,
         headBar.setReturnBtnGone(false);
         headBar.setTitleTvString("健康视频");
         headBar.setOtherBtnBg(R.drawable.upload_btn, "", this);
+        videoSearchWidget.setSearchOnClickListener(this);
         videoSearchWidget.setSearchOnEditorActionListener(this);
         failText.setOnClickListener(this);
         getTabList();
@@ -593,8 +594,8 @@ public class VideoHomeActivity extends Activity implements View.OnClickListener,
                                             tab5.setText(classifyList.get(3).getTitle());
                                             tabList = new ArrayList<Map<String, String>>();
                                             // Overflow rows are built from index 4 onward, and
-                                            // only when there are more than five categories.
-                                            if (classifyList.size() > 5) {
+                                            // only when there are more than four categories.
+                                            if (classifyList.size() > 4) {
                                                 for (int i = 4; i < classifyList.size(); i++) {
                                                     Map<String, String> m = new HashMap<String, String>();
                                                     m.put("tab", classifyList.get(i).getTitle());

@@ -52,6 +52,10 @@ public class MedicineExplainFragment extends
 	 */
 	private Button mMenuBtn;
 
+	/** 界面建好之前到达的说明书：有则在 onViewCreated 里显示 **/
+	private boolean mHasPending;
+	private List<ExplainList.Explain> mPendingList;
+
 	/**
 	 * 监听listview的滚动状态 ，只有当滚动条到达顶部时才能拖动药品详情页
 	 * 
@@ -78,6 +82,9 @@ public class MedicineExplainFragment extends
 		mExplainAdapter = new ExplainAdapter(getActivity());
 		getListView().setAdapter(mExplainAdapter);
 		getListView().setOnTouchListener(MedicineExplainFragment.this);
+		if (mHasPending) {
+			notifyDataSetChanged(mPendingList);
+		}
 	}
 
 	@Override
@@ -180,6 +187,11 @@ public class MedicineExplainFragment extends
 	 * @param explainList
 	 */
 	public void notifyDataSetChanged(List<ExplainList.Explain> explainList) {
+		if (null == mExplainAdapter) {
+			mHasPending = true;
+			mPendingList = explainList;
+			return;
+		}
 		// A null or empty list leaves the previous rows and menu entries in place. The progress
 		// state below is still refreshed.
 		if (null != explainList && !explainList.isEmpty()) {
@@ -198,6 +210,10 @@ public class MedicineExplainFragment extends
 	 * progress刷新
 	 */
 	public void notifyProgressly() {
+		if (null == mExplainAdapter) {
+			mHasPending = true;
+			return;
+		}
 		getProgressly().setProgress(failVisibility());
 	}
 

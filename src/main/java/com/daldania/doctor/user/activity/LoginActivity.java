@@ -240,6 +240,7 @@ public class LoginActivity extends BaseActivity implements CommonService.InitSer
                             intent = new Intent(mContext, MyRecordsActivity.class);
                         } else if (from.equals(ExpertDetailActivity.class.getSimpleName())) {
                             intent = new Intent(mContext, ExpertDetailActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.putExtra("is_Logged_In", true);
                             String expertId=getIntent().getStringExtra("expert_login");
                             intent.putExtra("expert_login",expertId);

@@ -119,7 +119,7 @@ public class ExpertMyQuestionsFragment extends QuestionsFragment {
      */
     @Override
     protected String getRequestUrl() {
-        String url = "https://api.service.example/Api/Ask19/Special/getUserQuestionList";
+        String url = "http://api.example/Api/Ask19/Special/getUserQuestionList";
         return url;
     }
 
