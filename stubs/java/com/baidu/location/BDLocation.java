@@ -1,14 +1,20 @@
-// Stand-in for the Baidu location SDK, written for this project: a location fix; city, province and
-// address stay empty, as no geocoder is at hand.
+// Stand-in for the Baidu location SDK, written for this project: a location fix, with the city,
+// province and address Android's Geocoder gave for it ("" where it gave none).
 package com.baidu.location;
 
 public class BDLocation {
 	private final double latitude;
 	private final double longitude;
+	private final String city;
+	private final String province;
+	private final String addrStr;
 
-	public BDLocation(double latitude, double longitude) {
+	public BDLocation(double latitude, double longitude, String city, String province, String addrStr) {
 		this.latitude = latitude;
 		this.longitude = longitude;
+		this.city = city == null ? "" : city;
+		this.province = province == null ? "" : province;
+		this.addrStr = addrStr == null ? "" : addrStr;
 	}
 
 	public double getLatitude() {
@@ -20,14 +26,14 @@ public class BDLocation {
 	}
 
 	public String getCity() {
-		return "";
+		return city;
 	}
 
 	public String getProvince() {
-		return "";
+		return province;
 	}
 
 	public String getAddrStr() {
-		return "";
+		return addrStr;
 	}
 }

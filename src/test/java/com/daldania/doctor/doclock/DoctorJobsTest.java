@@ -2,6 +2,8 @@ package com.daldania.doctor.doclock;
 
 import android.Manifest;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.daldania.doctor.DoctorApplication;
 import com.daldania.doctor.R;
 import com.daldania.doctor.Screens;
@@ -26,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,17 +89,26 @@ public class DoctorJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.92);
-        fix.setLongitude(116.48);
+        fix.setLatitude(23.13);
+        fix.setLongitude(113.26);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(fix);
 
         final DoctorApplication app = (DoctorApplication) RuntimeEnvironment.getApplication();
+        // The host's geocoder knows the fix's address: the one the location client asks.
+        Field geocoder = LocationClient.class.getDeclaredField("geocoder");
+        geocoder.setAccessible(true);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("广东省");
+        address.setLocality("广州市");
+        shadowOf((Geocoder) geocoder.get(app.mLocationClient)).setFromLocation(Collections.singletonList(address));
         openNearby();
         Screens.waitFor(() -> app.latitude != null);
-        assertEquals("39.92", app.latitude);
-        assertEquals("116.48", app.longtitude);
+        assertEquals("23.13", app.latitude);
+        assertEquals("113.26", app.longtitude);
+        assertEquals("广州市", app.city);
+        assertEquals("广东省", app.province);
     }
 
     @Test
