@@ -69,7 +69,8 @@ final class AccountRoutes {
             if (!phone.matches("1\\d{10}")) throw new Fail(2002, "手机号格式不正确");
             if (db.find("users", "phone", phone) != null) throw new Fail(2003, "该手机号已注册");
             if (n(db.db, "loginPrompt") == 1 || !r.get("code").isEmpty()) checkCode(db, phone, r.get("code"));
-            JsonObject u = newUser(db, phone.substring(0, 3) + "****" + phone.substring(7));
+            JsonObject u = newUser(db, phone);
+            u.addProperty("nickName", phone.substring(0, 3) + "****" + phone.substring(7));
             u.addProperty("phone", phone);
             u.addProperty("password", password);
             return signIn(db, u, r);

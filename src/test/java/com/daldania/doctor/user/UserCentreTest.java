@@ -163,12 +163,21 @@ public class UserCentreTest {
         click(reg, R.id.register_btn);
         waitFor(reg::isFinishing);
         assertEquals(find("users", "phone", "13900000003").get("userId").getAsString(), TempConstants.userId);
+        assertEquals("13900000003", TempConstants.user.getUserName());
         assertEquals(MainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void g4_resetPasswordThenLogIn() throws Exception {
-        final ChangePasswordActivity change = open(ChangePasswordActivity.class, intent(ChangePasswordActivity.class));
+    public void g4_changePasswordFromTheHubThenLogIn() throws Exception {
+        final LoginActivity first = open(LoginActivity.class, intent(LoginActivity.class));
+        type(first, R.id.login_phone, "13800000002");
+        type(first, R.id.login_pass, "654321");
+        click(first, R.id.login_btn);
+        waitFor(first::isFinishing);
+        final MainActivity main = userTab();
+        waitFor(() -> main.findViewById(R.id.change_btn).getVisibility() == View.VISIBLE);
+        click(main, R.id.change_btn);
+        final ChangePasswordActivity change = open(ChangePasswordActivity.class, shadowOf(main).getNextStartedActivity());
         type(change, R.id.forget_name_text, "13800000002");
         click(change, R.id.forget_code_btn);
         waitFor(() -> server.data().getAsJsonObject("codes").has("13800000002"));
