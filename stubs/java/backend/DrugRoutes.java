@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, written for this project: drugs (list with its filters,
- * categories, brands, detail, price, search), comments and labels, the family medicine chest
- * (members and their collected drugs).
+ * categories, brands, detail, also in the old drug page's flat fields, price, search), comments
+ * and labels, the family medicine chest (members and their collected drugs).
  */
 package backend;
 
@@ -45,6 +45,23 @@ final class DrugRoutes {
     /** A list row: base, and the manual's indications. */
     private static JsonObject row(Store db, JsonObject d) {
         return obj("base", base(db, d), "manual", obj("indicationsAndFunctions", s(d, "indicationsAndFunctions")));
+    }
+
+    /** The old drug page's fields (DrugIntroBean) added to o: the drug flat, its items taken from the manual's sections. */
+    private static JsonObject intro(JsonObject d, JsonObject o) {
+        o.addProperty("drugId", s(d, "id"));
+        o.addProperty("drugName", s(d, "drugName"));
+        o.addProperty("brand", s(d.getAsJsonObject("brand"), "brandName"));
+        o.addProperty("drugStandard", s(d, "specifications"));
+        o.addProperty("drugFactory", s(d, "producter"));
+        o.addProperty("listImage", s(d, "listImage"));
+        String[] items = {"成分", "drugElements", "性状", "drugCharacter", "适应症", "drugMainCure", "用法用量", "drugUsage", "注意事项", "drugAttention"};
+        for (JsonElement e : d.getAsJsonArray("manual")) {
+            for (int i = 0; i < items.length; i += 2) {
+                if (s(e.getAsJsonObject(), "title").equals(items[i])) o.addProperty(items[i + 1], s(e.getAsJsonObject(), "content"));
+            }
+        }
+        return o;
     }
 
     /** The drug's category is the one asked for or one of its children. */
@@ -155,7 +172,7 @@ final class DrugRoutes {
         m.put("category/appindex", r -> ok(db.arr("appIndex").deepCopy()));
         m.put("drug/detail", r -> {
             JsonObject d = db.must("drugs", "id", r.need("drugId"), "药品");
-            return ok(obj("base", base(db, d), "manual", d.get("manual").deepCopy()));
+            return ok(intro(d, obj("base", base(db, d), "manual", d.get("manual").deepCopy())));
         });
         m.put("drug/getdrugprice", r -> {
             JsonObject d = db.must("drugs", "id", r.need("drugId"), "药品");

@@ -33,7 +33,6 @@ import com.daldania.doctor.activity.QuestionDetailActivity;
 import com.daldania.doctor.activity.WebViewActivity;
 import com.daldania.doctor.constant.ChannelConstants;
 import com.daldania.doctor.constant.TempConstants;
-import com.daldania.doctor.dao.APPDataPrefrences;
 import com.daldania.doctor.datacollect.CollectPostData;
 import com.daldania.doctor.datacollect.CollectUtil;
 import com.daldania.doctor.education.ui.activity.ExpertDetailActivity;
@@ -406,10 +405,6 @@ public class DoctorApplication extends Application {
 
 	public DBHelper getDBHelper() {
 		return dbHelper;
-	}
-
-	public static APPDataPrefrences getprefrences(Context context) {
-		return new APPDataPrefrences(context);
 	}
 
 	/**

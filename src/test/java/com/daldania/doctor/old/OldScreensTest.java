@@ -80,6 +80,11 @@ public class OldScreensTest {
                 "drug_url", "http://m.pharmacy.example/drug/2.html");
         ViewPager pager = (ViewPager) a.findViewById(R.id.navi_view_pager);
         assertEquals("复方甘草片", title(a));
+        final TextView name = (TextView) a.findViewById(R.id.drug_name);
+        final ListView questions = (ListView) a.findViewById(R.id.listview);
+        waitFor(() -> name.getText().length() > 0 && questions.getAdapter() != null);
+        assertEquals("复方甘草口服溶液", name.getText().toString());
+        assertEquals("咳嗽两周不好怎么办", ((KitQuestionInfoBean.Data) questions.getAdapter().getItem(1)).title);
         assertEquals(2, pager.getAdapter().getCount());
         ((RadioGroup) a.findViewById(R.id.navi_radiogroup)).check(R.id.navi_switcher_item_2);
         assertEquals(1, pager.getCurrentItem());

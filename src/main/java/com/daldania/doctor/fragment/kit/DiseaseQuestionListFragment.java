@@ -41,10 +41,10 @@ public class DiseaseQuestionListFragment extends BaseFragment implements Adapter
 	private RefreshListView mListView;
 	private Progressly mProgressly;
 	private Context mContext;
-	private String question_id;
+	protected String question_id;
 	private boolean isLoading;
 	private ConvertViewAdapter<KitQuestionInfoBean.Data> madapter;
-	private int page;
+	protected int page;
 	private KitQuestionInfoBean mbean;
 	private List<KitQuestionInfoBean.Data> mlist;
 	private ViewStub vs;
