@@ -123,6 +123,7 @@ public class HeadBar extends RelativeLayout {
 		} else {
 			btnBack.setVisibility(View.VISIBLE);
 		}
+		findViewById(R.id.headbar_left_text).setVisibility(btnBack.getVisibility());
 	}
 
 	/**

@@ -3,11 +3,15 @@ package com.daldania.doctor.user;
 import static com.daldania.doctor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -236,6 +240,13 @@ public class UserCentreTest {
         JsonObject params = find("events", "path", "share/sharelog").getAsJsonObject("params");
         assertEquals("3", params.get("shareType").getAsString());
         assertEquals("1", params.get("channel").getAsString());
+        // 微信分享的缩略图：没有加载到分享图片时解码 ic_launcher，须是一张图（形状解码出的是空白）
+        final MyShareActivity wechat = open(MyShareActivity.class, intent(MyShareActivity.class).putExtra("share_type", 3));
+        click(wechat, R.id.wechat_share);
+        assertTrue(wechat.isFinishing());
+        Bitmap thumb = BitmapFactory.decodeResource(wechat.getResources(), R.drawable.ic_launcher);
+        assertNotNull(thumb);
+        assertEquals(0xFF, Color.alpha(thumb.getPixel(0, 0)));
     }
 
     @Test
