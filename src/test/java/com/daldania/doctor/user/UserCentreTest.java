@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.daldania.doctor.R;
@@ -95,7 +96,7 @@ public class UserCentreTest {
     }
 
     private static JsonObject find(String list, String key, String value) {
-        for (JsonElement e : server.data().getAsJsonArray(list)) {
+        for (JsonElement e : server.data().has(list) ? server.data().getAsJsonArray(list) : new JsonArray()) {
             if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
         }
         return null;
