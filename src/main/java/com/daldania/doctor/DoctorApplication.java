@@ -49,6 +49,7 @@ import com.daldania.doctor.util.StringUtil;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -427,13 +428,18 @@ public class DoctorApplication extends Application {
 	}
 
 	public void addWebActivity(Activity activity) {
+		// Pages finished since the last call are dropped, so closed pages do not pile up here.
+		for (Iterator<Activity> it = list.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		list.add(activity);
 	}
 
 	// 关闭已打开的web页面
 	public void webExit() {
-		// Finishes every registered activity and skips null entries; the list itself is left
-		// unchanged.
+		// Finishes every registered activity and skips null entries, then empties the list.
 		try {
 			for (Activity activity : list) {
 
@@ -441,6 +447,7 @@ public class DoctorApplication extends Application {
 					activity.finish();
 				}
 			}
+			list.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
