@@ -398,7 +398,7 @@ public class AskDoctorActivity extends ExtendBaseActivity implements
 					if(imageInfos.size() > 0 && imageInfos.get(imageInfos.size() - 1).getMoiblePath() == null) {
 						imageInfos.remove(imageInfos.size() - 1);
 					}
-					imageInfos.add(new ImageInfo(imageInfos.size(), msg.obj.toString(), ""));
+					imageInfos.add(new ImageInfo(ImageInfo.nextNo(imageInfos), msg.obj.toString(), ""));
 					if (imageInfos.size() < 9) {//将最后一个no置为-1，图片框也该为加号状态
 						imageInfos.add(new ImageInfo(-1, null, null));	
 					}
@@ -595,15 +595,15 @@ public class AskDoctorActivity extends ExtendBaseActivity implements
 				}).start();
 
 			} else if ( REQUEST_SCAN == requestCode ) {
-				if(imageInfos.get(imageInfos.size() - 1).getMoiblePath() == null) {
-					imageInfos.remove(imageInfos.size() - 1);
-				}
 				ArrayList<ImageInfo> list = (ArrayList<ImageInfo>) data.getSerializableExtra("DELETE_PICTURE");
 
 				if (list == null || list.size() == 0) {					
 					return;
 				}
 
+				if(imageInfos.get(imageInfos.size() - 1).getMoiblePath() == null) {
+					imageInfos.remove(imageInfos.size() - 1);
+				}
 				for (int i = 0; i < list.size(); i++) {
 					for (int j = 0; j < imageInfos.size(); j++) {
 						if (imageInfos.get(j).getNo() == list.get(i).getNo()) {
@@ -664,6 +664,10 @@ public class AskDoctorActivity extends ExtendBaseActivity implements
 	}
 
 	private void uploadImg() {
+		if (dialog == null) {
+			dialog = new ProgressDialog(this);
+			dialog.setCanceledOnTouchOutside(false);
+		}
 		if (dialog.isShowing()) {
 			dialog.setMessage("正在上传第 " + (currentIndex + 1) + " 张照片...");
 		} else {
@@ -1020,6 +1024,7 @@ public class AskDoctorActivity extends ExtendBaseActivity implements
 		public void afterTextChanged(Editable editable) {
 			String editTxt = editable.toString();
 			if (!mIsClickSearchItem) {
+				mDrugId = 0;
 				if (StringUtil.isNotEmpty(editTxt)) {
 					sendDrugSearch(editTxt);
 				} else {

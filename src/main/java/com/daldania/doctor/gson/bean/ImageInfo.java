@@ -1,6 +1,7 @@
 package com.daldania.doctor.gson.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 图片实体
@@ -83,5 +84,18 @@ public class ImageInfo implements Serializable {
      */
     public ImageInfo() {
 
+    }
+
+    /**
+     * 取得未被使用的图片编号
+     */
+    public static int nextNo(List<ImageInfo> imageInfos) {
+        int no = 0;
+        for (ImageInfo ii : imageInfos) {
+            if (ii.getNo() >= no) {
+                no = ii.getNo() + 1;
+            }
+        }
+        return no;
     }
 }
