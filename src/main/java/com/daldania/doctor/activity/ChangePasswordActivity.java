@@ -68,7 +68,7 @@ public class ChangePasswordActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			if (msg.arg1 == 0) {// 发送验证码倒计时
 				codeBtn.setText(remainTime + "秒重新发送");
-				if (remainTime == 0) {
+				if (remainTime <= 0) {
 					stopTimer();
 					codeBtn.setClickable(true);
 					codeBtn.setText("发送验证码");
@@ -225,6 +225,9 @@ public class ChangePasswordActivity extends Activity implements
 						try {
 							if (StringUtil.isEmpty(result)) {
 								warmText.setText(R.string.get_seccode_error);
+								codeBtn.setClickable(true);
+								stopTimer();
+								codeBtn.setText("发送验证码");
 							} else {
 								Log.i("info", "result == " + result);
 								object = new JSONObject(result);
@@ -235,6 +238,11 @@ public class ChangePasswordActivity extends Activity implements
 									codeBtn.setClickable(false);
 									startTimer();
 									warmText.setText(R.string.get_seccode_success);
+								} else {
+									warmText.setText(R.string.get_seccode_error);
+									codeBtn.setClickable(true);
+									stopTimer();
+									codeBtn.setText("发送验证码");
 								}
 							}
 						} catch (JSONException e) {
@@ -281,6 +289,12 @@ public class ChangePasswordActivity extends Activity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
 	}
 
 }
