@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CustomerSettting extends Activity implements View.OnClickListener, SwitchButton.OnSwitchListener {
-	private static Context context;
+	private Context context;
 	@ViewInject(R.id.settings_headbar)
 	private HeadBar headerBar;
 	@ViewInject(R.id.reply_voice_switch)
@@ -157,7 +157,9 @@ public class CustomerSettting extends Activity implements View.OnClickListener, 
 				sendBroadcast(replyIntent);
 				System.out.println("回复设置更改");
 			}
-			if (isOpenNewsNotify != FormatUtil.intToBoolean(Constants.user.getUmengDeviceInfo().getIsRemindPush() )) {
+			if (isOpenNewsNotify != FormatUtil.intToBoolean(Constants.user.getUmengDeviceInfo().getIsRemindPush() )
+					|| isOpenNewsSound != FormatUtil.intToBoolean(Constants.user.getUmengDeviceInfo().getIsRemindSound())
+					|| isOpenNewsVibrate != FormatUtil.intToBoolean(Constants.user.getUmengDeviceInfo().getIsRemindShake())) {
 				System.out.println("登录修改");
 
 				if (isOpenNewsNotify) {
@@ -258,7 +260,6 @@ public class CustomerSettting extends Activity implements View.OnClickListener, 
 
 	private void logout(){
 		dialog.show();
-		logout(this);
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId",String.valueOf(Constants.userId));
 		params.addBodyParameter("systemType",String.valueOf(1));
@@ -284,6 +285,7 @@ public class CustomerSettting extends Activity implements View.OnClickListener, 
 							dialog.dismiss();
 						}
 
+						logout(CustomerSettting.this);
 						DoctorApplication.getprefrences(CustomerSettting.this).putStrValue("login_user_id", "");
 
 						Log.i("myness", info.result);
