@@ -127,7 +127,8 @@ public class DoctorHomeActivity extends Activity implements AbsListView.OnScroll
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						Toast.makeText(DoctorHomeActivity.this,
+								"获取医生信息失败！", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -352,5 +353,13 @@ public class DoctorHomeActivity extends Activity implements AbsListView.OnScroll
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
 	}
 }
