@@ -35,6 +35,10 @@ public class MyCollectionsActivity extends FragmentActivity implements OnClickLi
 		ViewUtils.inject(this);
 		headBar.setTitleTvString("我的收藏");
 		fragmentMannager=getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			foundFragment = (FoundCollectFragment) fragmentMannager.findFragmentByTag("found_collect");
+			questionsFragment = (QuestionsCollectFragment) fragmentMannager.findFragmentByTag("questions_collect");
+		}
 		favoriteGroup.setOnCheckedChangeListener(this);
 		onCheckedChanged(favoriteGroup, R.id.found_collecte_tab);
 	}
@@ -47,7 +51,7 @@ public class MyCollectionsActivity extends FragmentActivity implements OnClickLi
 		case R.id.found_collecte_tab:
 			if (foundFragment == null) {
 				foundFragment = new FoundCollectFragment();
-				transaction.add(R.id.favorite_layout, foundFragment);
+				transaction.add(R.id.favorite_layout, foundFragment, "found_collect");
 			} else {
 				transaction.show(foundFragment);
 			}
@@ -55,7 +59,7 @@ public class MyCollectionsActivity extends FragmentActivity implements OnClickLi
 		case R.id.question_collecte_tab:
 			if (questionsFragment == null) {
 				questionsFragment = new QuestionsCollectFragment();
-				transaction.add(R.id.favorite_layout, questionsFragment);
+				transaction.add(R.id.favorite_layout, questionsFragment, "questions_collect");
 			} else {
 				transaction.show(questionsFragment);
 			}
