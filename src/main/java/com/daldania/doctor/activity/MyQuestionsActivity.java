@@ -183,6 +183,7 @@ public class MyQuestionsActivity extends Activity implements OnClickListener, IX
 
 	@Override
 	public void onRefresh() {
+		curpage = 1;
 		requestMyQuestionsList();
 	}
 
