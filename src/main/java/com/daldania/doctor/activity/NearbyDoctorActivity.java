@@ -259,8 +259,10 @@ public class NearbyDoctorActivity extends BasePullToListViewActivity implements 
     protected void readError(HttpException e, String s) {
         super.readError(e, s);
         // -1 falls through to the handler's last branch, which shows the tap-to-reload failure
-        // state.
-        mHandler.sendEmptyMessage(-1);
+        // state. It is only shown while no doctors are listed.
+        if (doctorList.isEmpty()) {
+            mHandler.sendEmptyMessage(-1);
+        }
     }
 
     private void requestDoctorSuccess(String result) {
@@ -277,6 +279,7 @@ public class NearbyDoctorActivity extends BasePullToListViewActivity implements 
             // instead of appending to it.
             if (curpage == 1) {
                 doctorList.removeAll(doctorList);
+                adapter.notifyDataSetChanged();
             }
             if (doctorBean != null && !doctorBean.data.isEmpty()) {
                 doctorList.addAll(doctorBean.data);
