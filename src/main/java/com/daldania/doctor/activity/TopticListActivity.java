@@ -139,6 +139,8 @@ public class TopticListActivity extends BaseActivity implements View.OnClickList
         if (isRefresh) {
             currentPage = 1;
             totalPage = 1;
+            tempDate = "";
+            titleDate = "";
         }
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", CommonUtil.getUserToken());
@@ -232,10 +234,8 @@ public class TopticListActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void readSuccess(String result, String flag) {
         super.readSuccess(result, flag);
-        // Only non-empty responses get here, and they are always treated as server data.
-        if(!StringUtil.isEmpty(result)){
-            initListData(result, true);
-        }
+        // Every response, even an empty one, is treated as server data.
+        initListData(result, true);
         
     }
     
@@ -245,6 +245,7 @@ public class TopticListActivity extends BaseActivity implements View.OnClickList
         // If currentPage is still 1, no page has loaded since the last refresh. The list is
         // swapped for the retry text instead of showing a toast.
         if(currentPage==1){
+            listView.onRefreshComplete();
             refreshTV.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         }else{
@@ -281,7 +282,7 @@ public class TopticListActivity extends BaseActivity implements View.OnClickList
                     }
                     if(homeListBean.getData()!=null){
                         for (HomeListBean.HomeListContent c : homeListBean.getData()) {
-                            // tempDate lives across pages and refreshes, so a date header is added
+                            // tempDate lives across pages until a refresh, so a date header is added
                             // only when an item's day differs from the previous item's day. A page
                             // that continues the same day gets no repeated header.
                             if (StringUtil.isNotEmpty(c.getDayTitle()) && !tempDate.equals(c.getDayTitle())) {
@@ -316,7 +317,7 @@ public class TopticListActivity extends BaseActivity implements View.OnClickList
                         currentPage++;
                         mHandler.sendEmptyMessage(1);
                     }
-                } else if(!isServiceData){
+                } else {
                     Message msg = new Message();
                     msg.what = -1;
                     msg.arg1 = Integer.parseInt(homeListBean.getResult().trim());
@@ -324,8 +325,8 @@ public class TopticListActivity extends BaseActivity implements View.OnClickList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if(!isServiceData)
-                    mHandler.sendEmptyMessage(-1);
+                adapter.notifyDataSetChanged();
+                mHandler.sendEmptyMessage(-1);
             }
         }
     }
