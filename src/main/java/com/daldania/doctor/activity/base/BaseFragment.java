@@ -27,9 +27,9 @@ public class BaseFragment extends Fragment
 	/* 获取userid */
 	public String getUserId()
 	{
-		// Returns "" when TempConstants.userId is empty or no "user_info" is saved; otherwise it
-		// reloads the user from preferences.
-		if (StringUtil.isNotEmpty(TempConstants.userId))
+		// Returns the cached TempConstants.userId when set; otherwise it loads the user from
+		// preferences, returning "" when no "user_info" is saved.
+		if (!StringUtil.isNotEmpty(TempConstants.userId))
 		{
 			// getActivity() must be non-null here, so call this only while the fragment is
 			// attached.
@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment
 				return TempConstants.userId;
 			}
 		}
-		return "";
+		return StringUtil.isNotEmpty(TempConstants.userId) ? TempConstants.userId : "";
 	}
 	
 	
