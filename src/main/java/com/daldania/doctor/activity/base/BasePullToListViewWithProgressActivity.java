@@ -48,7 +48,9 @@ public class BasePullToListViewWithProgressActivity extends
 	protected void readError(String result, String url) {
 		super.readError(result, url);
 		// 失败后,在此统一显示mProgressly,不需要子类再显示
-		mProgressly.setOnRefreshClickListener(this);
+		if (canClickable()) {
+			mProgressly.setOnRefreshClickListener(this);
+		}
 		mProgressly.setProgress(failVisibility(), changedFailProgressTips());
 	}
 	
