@@ -60,9 +60,9 @@ public class BasePullToListViewWithProgressFragment extends
 	@Override
 	protected void readError(String result, String url) {
 		super.readError(result, url);
-		// Re-attaches exactly when readSuccess would have detached it. With
+		// Re-attaches when readSuccess would have detached it, if canClickable() allows it. With
 		// canClickableAfterSuccessful() true, the listener from onViewCreated is left as is.
-		if (!canClickableAfterSuccessful()) {
+		if (canClickable() && !canClickableAfterSuccessful()) {
 			mProgressly.setOnRefreshClickListener(this);
 		}
 		// 失败后,在此统一显示mProgressly,不需要子类再显示
