@@ -89,6 +89,7 @@ public class DiseaseDetailsActivity extends WatchedFragmentActivity implements H
 
 			@Override
 			public void onPageSelected(int position) {
+				cur = position;
 				int vpItem = mViewPager.getCurrentItem();
 				switch (vpItem) {
 				case 0:
