@@ -134,6 +134,7 @@ public class KitInfoActivity extends BaseActivity implements DoubleListFirstFrag
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mProgressly.clearProgressLinly(true);
 		}
 	}
 
@@ -180,7 +181,9 @@ public class KitInfoActivity extends BaseActivity implements DoubleListFirstFrag
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-			onClick(v);
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				onClick(v);
+			}
 			return true;
 		} else {
 			return false;
