@@ -181,6 +181,10 @@ public class KitQuestionActivity extends BaseActivity implements
     @Override
     protected void readError(HttpException error, String msg) {
         super.readError(error, msg);
+        if (isLoading) {
+            page--;
+            onLoad();
+        }
         // A failed request shows the same stub as an empty result.
         mProgressly.setVisibility(View.GONE);
         vs.setVisibility(View.VISIBLE);
@@ -219,6 +223,10 @@ public class KitQuestionActivity extends BaseActivity implements
             mProgressly.setVisibility(View.GONE);
 
         } else {
+            if (isLoading) {
+                page--;
+                onLoad();
+            }
             mProgressly.setVisibility(View.GONE);
             vs.setVisibility(View.VISIBLE);
         }
@@ -279,7 +287,9 @@ public class KitQuestionActivity extends BaseActivity implements
         // v's id, so only the search field or button really searches.
         if (actionId == EditorInfo.IME_ACTION_SEND
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            onClick(v);
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                onClick(v);
+            }
             return true;
         }
         return false;
