@@ -143,6 +143,10 @@ public class KitQuestionInfoActivity extends BaseActivity implements
 	@Override
 	protected void readError(HttpException error, String msg) {
 		super.readError(error, msg);
+		if (isLoading) {
+			page--;
+			onLoad();
+		}
 		mProgressly.setVisibility(View.GONE);
 		vs.setVisibility(View.VISIBLE);
 	}
@@ -152,8 +156,8 @@ public class KitQuestionInfoActivity extends BaseActivity implements
 		super.readSuccess(result, url);
 		mbean = JSONHelper.getObject(result, KitQuestionInfoBean.class);
 
-		// Any exception here, including a null mbean from a failed parse, is only printed, so the
-		// progress view and the stub keep their current state.
+		// Any exception here, including a null mbean from a failed parse, is printed, the progress
+		// view is hidden and the stub is shown.
 		try {
 			if (ErrorUtil.validateResult(mContext, mbean.getResult())) {
 
@@ -180,12 +184,22 @@ public class KitQuestionInfoActivity extends BaseActivity implements
 				mListView.stopLoadMore();
 				mProgressly.setVisibility(View.GONE);
 			} else {
+				if (isLoading) {
+					page--;
+					onLoad();
+				}
 				mProgressly.setVisibility(View.GONE);
 				vs.setVisibility(View.VISIBLE);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isLoading) {
+				page--;
+				onLoad();
+			}
+			mProgressly.setVisibility(View.GONE);
+			vs.setVisibility(View.VISIBLE);
 		}
 	}
 
