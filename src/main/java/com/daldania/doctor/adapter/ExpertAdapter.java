@@ -173,8 +173,8 @@ public class ExpertAdapter extends BaseAdapter {
 			holder.pastLayout.setVisibility(View.GONE);
 			holder.bgLayout.setVisibility(View.VISIBLE);
 		}
-		// A row without an image URL gets no new listener here, so a recycled view keeps the
-		// listener it had before.
+		// A row without an image URL has its listener cleared, so a recycled view does not keep
+		// the listener it had before.
 		if (!StringUtil.isEmpty(list.get(position).getImageUrl())) {
 			holder.bgLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -207,6 +207,8 @@ public class ExpertAdapter extends BaseAdapter {
                     }}
 			});
 
+		} else {
+			holder.bgLayout.setOnClickListener(null);
 		}
 		return convertView;
 	}
