@@ -106,12 +106,14 @@ public class HomeInfoAdapter extends BaseAdapter {
 		viewHolder.rec_content_tv.setText(list.get(position).getContent());
 		viewHolder.rec_tag_content_tv.setText(list.get(position).getTag());
 		
-		// An empty image URL skips displayImage, so a recycled row keeps the image of its earlier
-		// item.
+		// An empty image URL is still passed to displayImage, so a recycled row drops the image of
+		// its earlier item and shows the empty-URI image from the options.
 		if (!StringUtil.isEmpty(list.get(position).getSmallImageUrl())) { 
 			ImageLoader.getInstance().displayImage(
 					list.get(position).getSmallImageUrl(), viewHolder.rec_item_iv,
 					options, animateFirstListener);
+		} else {
+			ImageLoader.getInstance().displayImage(null, viewHolder.rec_item_iv, options);
 		}
 
 		return convertView;
