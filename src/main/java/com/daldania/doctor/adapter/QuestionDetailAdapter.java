@@ -289,6 +289,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 				viewholderLeftTip = new ViewHolderLeftTip();
 				convertView = mInflater.inflate(R.layout.question_detail_left_tip_item, null);
 				viewholderLeftTip.remindText = (TextView) convertView.findViewById(R.id.remind_textv);
+				viewholderLeftTip.defaultText = viewholderLeftTip.remindText.getText();
 				convertView.setTag(viewholderLeftTip);
 			} else {
 				viewholderLeftTip = (ViewHolderLeftTip) convertView.getTag();
@@ -622,6 +623,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 			if(TextUtils.isEmpty(info.getAdd_time())){
 				viewholderLeftRelated.layoutDate.setVisibility(View.GONE);
 			}else{
+				viewholderLeftRelated.layoutDate.setVisibility(View.VISIBLE);
 				viewholderLeftRelated.tvDate.setText(info.getAdd_time());
 			}
 			viewholderLeftRelated.tvContent.setText(TextUtils.isEmpty(info.getContent()) ? "" : Html.fromHtml(info.getContent()));
@@ -633,6 +635,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 			if(TextUtils.isEmpty(info.getAdd_time())){
 				viewholderLeftInfo.layoutDate.setVisibility(View.GONE);
 			}else{
+				viewholderLeftInfo.layoutDate.setVisibility(View.VISIBLE);
 				viewholderLeftInfo.tvDate.setText(info.getAdd_time());
 			}
 			viewholderLeftInfo.tvContent.setMText(TextUtils.isEmpty(info.getContent()) ? "" : Html.fromHtml(info.getContent()).toString());
@@ -652,9 +655,11 @@ public class QuestionDetailAdapter extends BaseAdapter {
 			
 		case VALUE_LEFT_SUBMIT_SUCCESS:
 			// Only special submissions replace the remind text. Otherwise the layout's own text is
-			// left in place.
+			// restored.
 			if(info.getIsSpecial()==1){
 				viewholderLeftTip.remindText.setText("请耐心等候医生回复");
+			}else{
+				viewholderLeftTip.remindText.setText(viewholderLeftTip.defaultText);
 			}
 			break;
 			
@@ -695,7 +700,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 	@Override
 	public int getViewTypeCount() {
 		
-		return 9;
+		return 10;
 	}
 
 	class ViewHolderLeft {
@@ -766,6 +771,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 	
 	class ViewHolderLeftTip {
 		TextView remindText;
+		CharSequence defaultText;
 	}
 	
 	class ViewHolderCoupons {
