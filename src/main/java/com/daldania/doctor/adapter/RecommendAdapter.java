@@ -120,6 +120,9 @@ public class RecommendAdapter extends BaseAdapter{
 			
 			viewHolder.weekTv.setText(dateString[0]);
 			viewHolder.dateTv.setText(dateString[1]);
+		}else{
+			viewHolder.weekTv.setText("");
+			viewHolder.dateTv.setText("");
 		}
 		
 		viewHolder.rec_title_tv.setMText(list.get(position).getTitle());
@@ -130,6 +133,9 @@ public class RecommendAdapter extends BaseAdapter{
 		// No image load is started for an empty URL.
 		if(!StringUtil.isEmpty(list.get(position).getSmallImageUrl())){
 			ImageLoader.getInstance().displayImage(list.get(position).getSmallImageUrl(), viewHolder.rec_item_iv, options, animateFirstListener);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.rec_item_iv);
+			viewHolder.rec_item_iv.setImageDrawable(null);
 		}
 
 		return convertView;
