@@ -30,6 +30,7 @@ public class TopicsAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<Topics.TopicsContent> list;
     private RequestQueue mQueue;
+    private static RequestQueue sQueue;
     ImageLoader imageLoader;
     ImageListener listener;
     private int width;
@@ -39,7 +40,10 @@ public class TopicsAdapter extends BaseAdapter {
         this.mInflater = LayoutInflater.from(context);
         this.list = list;
         this.width = width;
-        mQueue = Volley.newRequestQueue(context);
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mQueue = sQueue;
         imageLoader = new ImageLoader(mQueue, new BitmapCache(2));
 
     }
