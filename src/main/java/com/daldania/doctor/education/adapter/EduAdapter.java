@@ -211,6 +211,7 @@ public class EduAdapter extends BaseAdapter {
           case TYPE_2:
   			// An isOverdue of 1 and an isOverdue of 0 each get their own style. Any other value
   			// uses the online style.
+  			holder3.expertBtn.setVisibility(View.VISIBLE);
   			if(list.get(position).getIsOverdue()==1){
 				holder3.expertLayout.setBackgroundResource(R.drawable.shape_bg_round_expert_qiangda);
 				holder3.titleTV.setTextColor(mContext.getResources().getColor(R.color.expert_btn_qiangda));
