@@ -116,6 +116,7 @@ public class ExpertHeaderAdapter extends BaseAdapter {
 		holder.labelView.setVisibility(View.VISIBLE);
 		holder.labelView.setEnabled(true);
 		holder.iconView.setEnabled(true);
+		ImageLoader.getInstance().cancelDisplayTask(holder.iconView);
 		if (label.equals(SHOW_MORE_TAG)) {
 			holder.labelView.setText(mContext.getResources().getString(
 					R.string.more_text));
