@@ -184,7 +184,7 @@ public class EducationFragment extends BaseFragment implements PullToRefreshBase
     protected void readError(HttpException exception, String url) {
         super.readError(exception, url);
         listView.onRefreshComplete();
-        ToastUtils.show(getActivity(), "获取数据失败，请稍后再试");
+        ToastUtils.show(mContext, "获取数据失败，请稍后再试");
     }
 
 
@@ -455,11 +455,19 @@ public class EducationFragment extends BaseFragment implements PullToRefreshBase
     public void initListData(String data, boolean isServiceData) {
         if (!StringUtil.isEmpty(data)) {
             Gson gson = new Gson();
-            EducationBean eb = gson.fromJson(data, EducationBean.class);
+            EducationBean eb;
+            try {
+                eb = gson.fromJson(data, EducationBean.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+                mHandler.sendEmptyMessage(-1);
+                return;
+            }
             if (eb.getResult() != 1000) {
                 Message msg = new Message();
                 msg.what = -1;
                 mHandler.sendEmptyMessage(-1);
+                return;
             }
             healthList.removeAll(healthList);
             videoList.removeAll(videoList);
