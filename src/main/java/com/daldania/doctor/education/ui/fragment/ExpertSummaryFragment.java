@@ -94,8 +94,8 @@ public class ExpertSummaryFragment extends BaseFragment {
         if (null != mExpertContent) {
             String title = getNewText(mExpertContent.getSubject());
             // Name and job title are joined with two spaces on one line.
-            String doctorName = getNewText(mExpertContent.getRealName() + "  "
-                    + mExpertContent.getJobTitle()); // 医生姓名 职称
+            String doctorName = getNewText(mExpertContent.getRealName()) + "  "
+                    + getNewText(mExpertContent.getJobTitle()); // 医生姓名 职称
             String hospital = getNewText(mExpertContent.getHospital()); // 所在医院
             String good = "科室 ：" + mExpertContent.getGoodTypeId(); // 二级科室id
             String content = getNewText(mExpertContent.getDescription()); // 简介
