@@ -155,7 +155,7 @@ public class ExpertFragment extends Fragment implements AbsListView.OnScrollList
 								expAdapter.notifyDataSetChanged();
 								currentPager++;
 
-							} else if(expert.getData()!=null&&!expert.getResult().equals("1000")){
+							} else if(expert.getData()!=null&&!expert.getResult().equals("1000")&&currentPager == 1){
 								listView.setVisibility(View.GONE);
 								errorTV.setVisibility(View.VISIBLE);
 								errorTV.setText(expert.getDescription().toString());
@@ -221,7 +221,7 @@ public class ExpertFragment extends Fragment implements AbsListView.OnScrollList
 		if (currentPager == 1) {
 			errorTV.setVisibility(View.VISIBLE);
 			errorTV.setText("加载失败，点此重试");
-		} else {
+		} else if (getActivity() != null) {
 			Toast.makeText(getActivity(), "加载数据失败,请稍后再试...", Toast.LENGTH_SHORT).show();
 		}
 	}
