@@ -2,6 +2,7 @@ package com.daldania.doctor.find_fragment.tab;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -279,11 +280,12 @@ public class QuestionListFragment extends Fragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // Position 0 and an empty list never open a detail page.
-        if(position==0||recInfoList.size()==0){
+        // Header and footer rows never open a detail page.
+        int index=position-recListView.getHeaderViewsCount();
+        if(index<0||index>=recInfoList.size()){
             return;
         }
-        String queId=recInfoList.get(position).getQuestionId();
+        String queId=recInfoList.get(index).getQuestionId();
         MobclickAgent.onEvent(getActivity(), "findHotItem");
         // Items without a question id are still counted in analytics but open nothing.
         if(!StringUtil.isEmpty(queId)){
@@ -300,7 +302,7 @@ public class QuestionListFragment extends Fragment implements
     private void loadFailed(){
         if(currentPager==1){
             errorTV.setVisibility(View.VISIBLE);
-        }else{
+        }else if(getActivity()!=null){
             Toast.makeText(getActivity(), "加载数据失败,请稍后再试...", Toast.LENGTH_SHORT).show();
         }
 
@@ -324,7 +326,7 @@ public class QuestionListFragment extends Fragment implements
         transitionDrawable.startTransition(500);
     }
 
-    private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);
+    private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(Color.TRANSPARENT);
 
     /**
      * Loaded images are cropped to fill the view. On failure the placeholder is fitted inside the
