@@ -71,12 +71,13 @@ public class TopicsFragment extends Fragment implements
 		OnPageChangeListener,OnScrollListener,OnClickListener,OnItemClickListener {
 	private String TAG="RecommendFragment";
 	private AtomicInteger what = new AtomicInteger(0);//添加一个原子类，以保证原子性
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
+	private Thread adThread;
 	private ViewPager adViewPager;
 	private AdPageAdapter adapter;// 广告适配器
 	private List<View> pageViews;
 	private ImageView imageView;
-	private ImageView[] imageViews;
+	private volatile ImageView[] imageViews;
 	private ViewGroup group;// 小白点声明
 
 	private View listHeadView;
@@ -210,17 +211,20 @@ public class TopicsFragment extends Fragment implements
 		//初始化小圆点
 		initCirclePoint();
 		// 设置一个线程定时轮播广告图片
-		new Thread(new Runnable() {
+		adThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					if (isContinue) {
 						dotHandler.sendEmptyMessage(what.get());
 						atomicOption();
+					} else {
+						Thread.yield();
 					}
 				}
 			}
-		}).start();
+		});
+		adThread.start();
 
 		// ListView设置
 		recInfoList=new ArrayList<RecommendInfoContent>();
@@ -328,11 +332,12 @@ public class TopicsFragment extends Fragment implements
     private void atomicOption() {  
         what.incrementAndGet();
         if (what.get() > imageViews.length - 1) {  
-            what.getAndAdd(-5);
+            what.set(0);
         }  
         try {  
             Thread.sleep(5000);
         } catch (InterruptedException e) { 
+            Thread.currentThread().interrupt();
         }  
     }
     /**
@@ -572,9 +577,21 @@ public class TopicsFragment extends Fragment implements
 			errorTV.setVisibility(View.VISIBLE);
 		}else
 		{
-			Toast.makeText(getActivity(), "加载数据失败,请稍后再试...", Toast.LENGTH_SHORT).show();
+			if (getActivity() != null) {
+				Toast.makeText(getActivity(), "加载数据失败,请稍后再试...", Toast.LENGTH_SHORT).show();
+			}
 		}
 		
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (adThread != null) {
+			adThread.interrupt();
+			adThread = null;
+		}
+		dotHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	@Override
