@@ -185,7 +185,7 @@ View.OnClickListener {
     private void getInfoFailed(){
         if(currentPager==1){
             errorTV.setVisibility(View.VISIBLE);
-        }else{
+        }else if(getActivity()!=null){
             Toast.makeText(getActivity(), "加载数据失败,请稍后再试...", Toast.LENGTH_SHORT).show();
         }
     }
