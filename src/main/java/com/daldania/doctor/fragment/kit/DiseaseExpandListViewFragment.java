@@ -190,6 +190,8 @@ public class DiseaseExpandListViewFragment extends BaseFragment implements View.
 	}
 
 	private class ParseTask extends AsyncTask<String, Integer, String> {
+		private List<String> parsedGroups = new ArrayList<String>();
+		private List<List<String>> parsedChildren = new ArrayList<List<String>>();
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -205,10 +207,10 @@ public class DiseaseExpandListViewFragment extends BaseFragment implements View.
 						resultList = d.getData();
 						if (resultList.size() > 0) {
 							for (int i = 0; i < resultList.size(); i++) {
-								groupList.add(resultList.get(i).getTitle());
+								parsedGroups.add(resultList.get(i).getTitle());
 								List<String> list = new ArrayList<String>();// 添加子项目的内容
 								list.add(resultList.get(i).getContent());
-								childList.add(list);// 添加到子项
+								parsedChildren.add(list);// 添加到子项
 
 							}
 						}
@@ -234,8 +236,12 @@ public class DiseaseExpandListViewFragment extends BaseFragment implements View.
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result.equals("1")) {
+				groupList.addAll(parsedGroups);
+				childList.addAll(parsedChildren);
 				adapter.notifyDataSetChanged();
-				expandListView.expandGroup(0);
+				if (!groupList.isEmpty()) {
+					expandListView.expandGroup(0);
+				}
 			} else if (result.equals("-1")) {
 				expandListView.setVisibility(View.GONE);
 				errorText.setVisibility(View.VISIBLE);
