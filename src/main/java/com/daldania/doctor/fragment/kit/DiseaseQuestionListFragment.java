@@ -119,6 +119,10 @@ public class DiseaseQuestionListFragment extends BaseFragment implements Adapter
 	@Override
 	protected void readError(HttpException exception, String url) {
 		super.readError(exception, url);
+		if (isLoading) {
+			page--;
+			onLoad();
+		}
 		mProgressly.setVisibility(View.GONE);
 		vs.setVisibility(View.VISIBLE);
 	}
@@ -128,11 +132,13 @@ public class DiseaseQuestionListFragment extends BaseFragment implements Adapter
 		super.readSuccess(result, url);
 		mbean = JSONHelper.getObject(result, KitQuestionInfoBean.class);
 		if (ErrorUtil.validateResult(mContext, mbean.getResult())) {
-			madapter = new ConvertViewAdapter<KitQuestionInfoBean.Data>(((Activity) mContext)
-					.getLayoutInflater(), new ViewBuilder());
+			if (madapter == null)
+				madapter = new ConvertViewAdapter<KitQuestionInfoBean.Data>(((Activity) mContext)
+						.getLayoutInflater(), new ViewBuilder());
 			mlist.addAll(mbean.getData());
 			madapter.notifyDataSetChanged();
 			if (isLoading) {
+				madapter.update(mlist);
 				onLoad();
 				
 			}else{
@@ -145,6 +151,10 @@ public class DiseaseQuestionListFragment extends BaseFragment implements Adapter
 			mListView.stopLoadMore();
 			mProgressly.setVisibility(View.GONE);
 		} else {
+			if (isLoading) {
+				page--;
+				onLoad();
+			}
 			mProgressly.setVisibility(View.GONE);
 			vs.setVisibility(View.VISIBLE);
 		}
