@@ -57,6 +57,10 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 		// Children are held by this fragment's own manager, so they follow its lifecycle rather
 		// than the activity's.
 		fragmentMannager = getChildFragmentManager();
+		qLFragment = (QuestionListFragment) fragmentMannager.findFragmentByTag("qLFragment");
+		recFragment = (TopicsFragment) fragmentMannager.findFragmentByTag("recFragment");
+		expFragment = (ExpertFragment) fragmentMannager.findFragmentByTag("expFragment");
+		mVideoFragment = (VideoFragment) fragmentMannager.findFragmentByTag("mVideoFragment");
 		initView(view);
 		hotL.setOnClickListener(this);
 		tcsL.setOnClickListener(this);
@@ -65,7 +69,6 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 		// Selects the first tab on every view creation, which creates QuestionListFragment and
 		// sets the tab icons.
 		hotL.performClick();
-		MobclickAgent.onEvent(getActivity(), "findTuijian");
 		return view;
 	}
 
@@ -125,7 +128,7 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 				qLFragment = new QuestionListFragment();
 				// The field keeps the instance, so later clicks show it instead of adding another
 				// copy to the container.
-				transaction.add(R.id.find_content, qLFragment);
+				transaction.add(R.id.find_content, qLFragment, "qLFragment");
 			} else {
 				if (qLFragment.isAdded()) {
 					// hide and show run no lifecycle callbacks, so onResume is called directly to
@@ -143,7 +146,7 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 			if (null == recFragment) {
 				// 如果recFragment为空，则创建一个并添加到界面上
 				recFragment = new TopicsFragment();
-				transaction.add(R.id.find_content, recFragment);
+				transaction.add(R.id.find_content, recFragment, "recFragment");
 			} else {
 				if (recFragment.isAdded()) {
 					recFragment.onResume();
@@ -158,7 +161,7 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 			if (null == expFragment) {
 				// 如果expFragment为空，则创建一个并添加到界面上
 				expFragment = new ExpertFragment();
-				transaction.add(R.id.find_content, expFragment);
+				transaction.add(R.id.find_content, expFragment, "expFragment");
 			} else {
 				if (expFragment.isAdded()) {
 					expFragment.onResume();
@@ -173,7 +176,7 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 			if (null == mVideoFragment) {
 				// 如果mVideoFragment为空，则创建一个并添加到界面上
 				mVideoFragment = VideoFragment.newInstance(true,true);
-				transaction.add(R.id.find_content, mVideoFragment);
+				transaction.add(R.id.find_content, mVideoFragment, "mVideoFragment");
 			} else {
 				if (mVideoFragment.isAdded()) {
 					mVideoFragment.onResume();
