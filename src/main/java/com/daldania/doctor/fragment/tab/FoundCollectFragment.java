@@ -238,6 +238,7 @@ public class FoundCollectFragment extends Fragment implements RefreshListView.IX
 
 	@Override
 	public void onRefresh() {
+		curpage = 1;
 		requestCollectFoundsList();
 	}
 
