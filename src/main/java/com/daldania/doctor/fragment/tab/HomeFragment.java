@@ -408,13 +408,16 @@ public class HomeFragment extends BaseFragment implements
         super.readError(exception, url);
         if (!"http://api.example/Api/Ask19/App/specialArea".equals(url)) {
             listView.onRefreshComplete();
-            ToastUtils.show(getActivity(), "获取数据失败，请稍后再试");
+            ToastUtils.show(context, "获取数据失败，请稍后再试");
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         int position = arg2 - 3;
+        if (position < 0 || position >= homeContentBeanList.size()) {
+            return;
+        }
         Intent intent = null;
         int type = homeContentBeanList.get(position).getHealthReportTypeId();
         CollectUtil.setMapVal("type", String.valueOf(type));
@@ -505,9 +508,10 @@ public class HomeFragment extends BaseFragment implements
         if (!StringUtil.isEmpty(data)) {
             Gson gson = new Gson();
             try {
-                adBean = gson.fromJson(data, ADBean.class);
+                ADBean bean = gson.fromJson(data, ADBean.class);
                 // 判断是否请求成功
-                if (adBean.getResult().equals("1000")) {
+                if (bean.getResult().equals("1000")) {
+                    adBean = bean;
                     if (adUrls.size() != 0) {
                         adUrls.removeAll(adUrls);
                     }
@@ -522,7 +526,7 @@ public class HomeFragment extends BaseFragment implements
                     if (!isServiceData) {
                         Message msg = new Message();
                         msg.what = -1;
-                        msg.arg1 = Integer.parseInt(adBean.getResult().trim());
+                        msg.arg1 = Integer.parseInt(bean.getResult().trim());
                         mHandler.sendEmptyMessage(-1);
                     }
                 }
@@ -600,7 +604,7 @@ public class HomeFragment extends BaseFragment implements
                             }
                         }
                         adapter.notifyDataSetChanged();
-                        if (!isServiceData) {
+                        if (currentPage == 1) {
                             tempHomeListBean = homeListBean;
                         }
                     }
@@ -748,7 +752,7 @@ public class HomeFragment extends BaseFragment implements
 
                     break;
                 case -1:
-                    ToastUtils.show(getActivity(), "获取数据失败,请稍后再试  ");
+                    ToastUtils.show(context, "获取数据失败,请稍后再试  ");
                     break;
                 case 2:
                     ToastUtils.show(context, "已加载全部");
