@@ -233,6 +233,7 @@ public class QuestionsCollectFragment extends Fragment implements RefreshListVie
 
 	@Override
 	public void onRefresh() {
+		curpage = 1;
 		requestCollectQuestionsList();
 	}
 
