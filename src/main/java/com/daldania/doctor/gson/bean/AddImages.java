@@ -15,7 +15,7 @@ public class AddImages implements Serializable {
      */
     private static final long serialVersionUID = -347113080588008905L;
     private String imagePath;
-    private Bitmap bm;
+    private transient Bitmap bm;
     /**
      * Both flags start false until a setter changes them.
      */
