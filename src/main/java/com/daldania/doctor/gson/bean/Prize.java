@@ -46,7 +46,7 @@ public class Prize implements Serializable {
     /**
      * Both fields are Strings and stay null until set; no format is enforced here.
      */
-    public static class PrizeContent {
+    public static class PrizeContent implements Serializable {
         private String prizeId;
         private String prizeInfo;
 
