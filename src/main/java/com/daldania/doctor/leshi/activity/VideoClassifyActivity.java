@@ -180,7 +180,9 @@ public class VideoClassifyActivity extends Activity implements TextView.OnEditor
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEND
 				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-			onClick(v);
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				onClick(v);
+			}
 			return true;
 		}
 		return false;
@@ -189,7 +191,6 @@ public class VideoClassifyActivity extends Activity implements TextView.OnEditor
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		if (dataList.size() > 0) {
-			curPage = 1;
 			requestVideoList(refreshView, true);
 		} else {
 			refreshView.onRefreshComplete();
@@ -258,7 +259,7 @@ public class VideoClassifyActivity extends Activity implements TextView.OnEditor
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", CommonUtil.getUserToken());
 		params.addBodyParameter("classId", classifyId);
-		params.addBodyParameter("pageId", String.valueOf(curPage));
+		params.addBodyParameter("pageId", isOnPullDown ? "1" : String.valueOf(curPage));
 		params.addBodyParameter("pageSize", "12");
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/Api/Ask19/Video/videoList", params, new RequestCallBack<String>() {
@@ -295,6 +296,7 @@ public class VideoClassifyActivity extends Activity implements TextView.OnEditor
 								return;
 							} else {
 								if (isOnPullDown) {
+									curPage = 1;
 									dataList.clear();
 								}
 								dataList.addAll(videoBean.getVideoList());
