@@ -155,7 +155,9 @@ public class VideoFragment extends VideoBaseFragment implements View.OnClickList
 				// Only HTTP failures set the retry hint. Other failures just show errorInfo, and
 				// the hint keeps any earlier click listener.
 				if (e.currentExceptoin instanceof HttpException) {
-					ToastUtils.show(getActivity(), getString(R.string.getdata_fail));
+					if (isAdded()) {
+						ToastUtils.show(getActivity(), getString(R.string.getdata_fail));
+					}
 					hint.setText("加载失败，点击重试");
 					hint.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -192,8 +194,8 @@ public class VideoFragment extends VideoBaseFragment implements View.OnClickList
 	}
 
 	private void setViewPagerAdapter() {
-		// The page fragments go into this fragment's own manager, not a child manager.
-		adapter = new AdapterForViewPager(getFragmentManager(), getViewPagerTitle());
+		// The page fragments go into this fragment's child manager.
+		adapter = new AdapterForViewPager(getChildFragmentManager(), getViewPagerTitle());
 		pager.setAdapter(adapter);
 	}
 
