@@ -468,7 +468,7 @@ public class VideoHomeActivity extends Activity implements View.OnClickListener,
                 }
                 break;
             case R.id.tx_3:
-                if (classifyList != null && !classifyList.isEmpty()) {
+                if (classifyList != null && classifyList.size() > 1) {
                     Intent intent3 = new Intent(context, VideoClassifyActivity.class);
                     intent3.putExtra("video_classify_name", classifyList.get(1).getTitle());
                     intent3.putExtra("video_classify_id", classifyList.get(1).getClassId());
@@ -480,7 +480,7 @@ public class VideoHomeActivity extends Activity implements View.OnClickListener,
                 }
                 break;
             case R.id.tx_4:
-                if (classifyList != null && !classifyList.isEmpty()) {
+                if (classifyList != null && classifyList.size() > 2) {
                     Intent intent4 = new Intent(context, VideoClassifyActivity.class);
                     intent4.putExtra("video_classify_name", classifyList.get(2).getTitle());
                     intent4.putExtra("video_classify_id", classifyList.get(2).getClassId());
@@ -492,7 +492,7 @@ public class VideoHomeActivity extends Activity implements View.OnClickListener,
                 }
                 break;
             case R.id.tx_5:
-                if (classifyList != null && !classifyList.isEmpty()) {
+                if (classifyList != null && classifyList.size() > 3) {
                     Intent intent5 = new Intent(context, VideoClassifyActivity.class);
                     intent5.putExtra("video_classify_name", classifyList.get(3).getTitle());
                     intent5.putExtra("video_classify_id", classifyList.get(3).getClassId());
@@ -526,7 +526,9 @@ public class VideoHomeActivity extends Activity implements View.OnClickListener,
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             // Passes the edit view itself, so the search branch in onClick runs only when its id
             // is search_btn or search_edit.
-            onClick(v);
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                onClick(v);
+            }
             return true;
         }
         return false;
@@ -613,8 +615,8 @@ public class VideoHomeActivity extends Activity implements View.OnClickListener,
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            handler.sendEmptyMessage(2);
                         }
+                        handler.sendEmptyMessage(2);
                     }
                 });
     }
