@@ -144,7 +144,9 @@ public class VideoHotSearchActivity extends Activity implements View.OnClickList
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             // The editor view itself is passed on, so onClick acts only because its id matches
             // search_edit.
-            onClick(v);
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                onClick(v);
+            }
             return true;
         }
         return false;
