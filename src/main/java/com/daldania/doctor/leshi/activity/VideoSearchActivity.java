@@ -181,7 +181,9 @@ public class VideoSearchActivity extends Activity implements TextView.OnEditorAc
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-			onClick(v);
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				onClick(v);
+			}
 		    return true;
 		}
 		return false;
@@ -191,7 +193,6 @@ public class VideoSearchActivity extends Activity implements TextView.OnEditorAc
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 		if (dataList.size() > 0) {
-			curPage = 1;
 			requestVideoSearch(refreshView, true);
 		} else {
 			refreshView.onRefreshComplete();
@@ -216,7 +217,7 @@ public class VideoSearchActivity extends Activity implements TextView.OnEditorAc
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", CommonUtil.getUserToken());
 		params.addBodyParameter("searchKey",content);
-		params.addBodyParameter("pageId",String.valueOf(curPage));
+		params.addBodyParameter("pageId",isOnPullDown ? "1" : String.valueOf(curPage));
 		params.addBodyParameter("pageSize","12");
 		
     	//友盟数据统计
@@ -264,6 +265,7 @@ public class VideoSearchActivity extends Activity implements TextView.OnEditorAc
 										noDataView.setVisibility(View.GONE);
 									}
 									if(isOnPullDown){
+										curPage = 1;
 										dataList.clear();
 									}
 									dataList.addAll(entity.getVideoList());
@@ -271,6 +273,8 @@ public class VideoSearchActivity extends Activity implements TextView.OnEditorAc
 									curPage++;
 									handler.sendEmptyMessage(0);
 								}
+	        				}else if(dataList.size()==0){
+	        					handler.sendEmptyMessage(1);
 	        				}
 						 }else{
 							if(curPage==1&&dataList.size()==0){	
@@ -280,7 +284,11 @@ public class VideoSearchActivity extends Activity implements TextView.OnEditorAc
 							}
 						}
 				} catch (Exception e1) {
-					 ToastUtils.show(mContext, R.string.load_error);
+					if(curPage==1&&dataList.size()==0){
+						handler.sendEmptyMessage(4);
+					}else{
+						ToastUtils.show(mContext, R.string.load_error);
+					}
 				}
 			}
 			
