@@ -76,6 +76,7 @@ public class VideoUploadActivity extends VideoBaseActivity {
 					.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 			cursor.moveToFirst();
 			path = cursor.getString(column_index);
+			cursor.close();
 		}
 		return path;
 	}
