@@ -55,6 +55,8 @@ public class AdapterForDialog extends YYBaseAdapter<ClassifyBean> {
         }
         viewHolder = (ViewHolder) convertView.getTag();
         viewHolder.textView.setText(((ClassifyBean) getList().get(position)).getTitle());
+        ((CheckBox) convertView.findViewById(R.id.video_tag_dialog_item_cb_id))
+                .setChecked(selectedTag.contains(getList().get(position)));
         // The listener is set again on every bind, so the captured position always matches the row
         // now shown.
         viewHolder.parentView.setOnClickListener(new View.OnClickListener() {
