@@ -55,6 +55,7 @@ public class AdapterForViewPager extends FragmentPagerAdapter {
 
 	@Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 		// first time a page becomes visible, tell its fragment to load
 		if (!isFirstLoading[position]) {
 			// The message's what carries the page position; VideoFragmentRefresh.obtainMsg stores
