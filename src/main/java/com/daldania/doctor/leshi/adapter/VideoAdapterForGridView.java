@@ -181,7 +181,7 @@ public class VideoAdapterForGridView extends YYBaseAdapter<VideoBean> {
         holder.statusTitle.setVisibility(View.VISIBLE);
         holder.imageView.setBackgroundColor(resources.getColor(R.color.shade_black));
         // Only statuses 0, 1 and 3 set a label and disable the image. Other values keep the shade
-        // and stay clickable, with the label unchanged.
+        // and stay clickable, with an empty label.
         switch (status) {
             case 0:
                 holder.statusTitle.setText("待审核");
@@ -199,6 +199,7 @@ public class VideoAdapterForGridView extends YYBaseAdapter<VideoBean> {
                 holder.imageView.setEnabled(false);
                 break;
             default:
+                holder.statusTitle.setText("");
                 break;
         }
     }
