@@ -89,6 +89,7 @@ public class BVideo extends BaseBean {
     public BVideo(int videoId, String videoName, int userId, String videoDesc, String letvId, String imgUrl) {
         this.videoId = videoId;
         this.videoName = videoName;
+        this.userId = userId;
         this.videoDesc = videoDesc;
         this.letvId = letvId;
         this.imgPath = imgUrl;
