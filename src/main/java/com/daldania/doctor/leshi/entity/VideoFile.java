@@ -18,7 +18,7 @@ public class VideoFile {
 
 	public String getVideoName() {
 		try {
-			videoName = URLEncoder.encode(videoName, contentType);
+			return URLEncoder.encode(videoName, contentType);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
