@@ -168,6 +168,13 @@ public class MyVideoFragment extends Fragment implements View.OnClickListener, P
                                 }
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            if (curPage == 1 && dataList.isEmpty()) {
+                                handler.sendEmptyMessage(2);
+                            } else {
+                                ToastUtils.show(context, R.string.load_error);
+                            }
+                            return;
                         }
                         if (curPage == 1 && dataList.isEmpty()) {
                             handler.sendEmptyMessage(3);
