@@ -92,10 +92,9 @@ public class VideoFragmentRefresh extends VideoFragment implements
 
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase refreshView) {
-        // With an empty list there is nothing to refresh, so the pull just ends. Otherwise the
-        // page goes back to 0, request advances it to 1, and initAdapter replaces the list.
+        // With an empty list there is nothing to refresh, so the pull just ends. Otherwise request
+        // asks for page 1, and initAdapter replaces the list.
         if (dataList.size() > 0) {
-            currentPage = 0;
             request(refreshView, true);
         } else {
             refreshView.onRefreshComplete();
@@ -135,6 +134,9 @@ public class VideoFragmentRefresh extends VideoFragment implements
                 Integer currentPositionTotalPage = new Integer(BVideo.totalPage);
                 // Reads the static BVideo.totalPage as left by this response.
                 page.put(position, currentPositionTotalPage);
+                if (isOnPullDown) {
+                    currentPage = 1;
+                }
                 // The pull gesture is finished even when the body is null.
                 if (refreshView != null) {
                     refreshView.onRefreshComplete();
@@ -150,6 +152,13 @@ public class VideoFragmentRefresh extends VideoFragment implements
             public void requestFail(BException exception) {
                 // Clears the shared list so a later copy does not pick up stale rows.
                 BVideo.adapterData.clear();
+                // The page asked for did not arrive, so the counter stays at the last loaded page.
+                if (!isOnPullDown) {
+                    currentPage--;
+                }
+                if (refreshView != null) {
+                    refreshView.onRefreshComplete();
+                }
                 pullToRefreshGridView.setEmptyView(LayoutInflater.from(getActivity()).inflate(R.layout.null_content, null));
                 dismiss();
             }
@@ -157,9 +166,10 @@ public class VideoFragmentRefresh extends VideoFragment implements
 
 
         Log.i(TAG, " typeId = " + typeId + " currentPage = " + currentPage + " ApiName = " + "interfaces/videoZone.action");
-        // currentPage is advanced when the request is sent, so it names the page just asked for.
-        // The first call from 0 asks for page 1.
-        new FunctionGetIndexVideoByTagId(typeId, ++currentPage, "interfaces/videoZone.action", interaction).executeYWAPI();
+        // A pull-down asks for page 1 and sets currentPage when it arrives. Any other request
+        // advances currentPage when it is sent, so it names the page just asked for; the first call
+        // from 0 asks for page 1.
+        new FunctionGetIndexVideoByTagId(typeId, isOnPullDown ? 1 : ++currentPage, "interfaces/videoZone.action", interaction).executeYWAPI();
 
 
     }
