@@ -202,6 +202,8 @@ public class VideoPlayerFragmentComment extends BaseFragment implements PullToRe
 			} else {
 				sendRequest(refreshView);
 			}
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
