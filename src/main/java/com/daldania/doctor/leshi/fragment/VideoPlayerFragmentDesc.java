@@ -160,7 +160,7 @@ public class VideoPlayerFragmentDesc extends BaseFragment implements BDVideoPart
         type.setText(Utils.checkValueIsNull(currentVideo.getVideoClass()));  // 类型
         date.setText(Utils.checkValueIsNull(TimeFormatUtil.getCurYYYY_MM_DD(currentVideo.getCreateTime() * 1000L)));  // 发布时间
 
-        content.setText(Utils.checkValueIsNull("内容简介: " + currentVideo.getVideoDesc()));       // 描述
+        content.setText("内容简介: " + Utils.checkValueIsNull(currentVideo.getVideoDesc()));       // 描述
 
         // 修改播放界面的 评论数 收藏状态 类型 默认图片
         Activity act = getActivity();
