@@ -80,6 +80,7 @@ public abstract class HttpInteraction implements Interaction, HandlerCallBackLis
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				requestFail(new BException(chooseParse.code, "获取数据失败"));
 			}
 
 		} else if (msg.what == 1) {
