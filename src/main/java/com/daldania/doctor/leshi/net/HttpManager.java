@@ -86,6 +86,7 @@ public final class HttpManager {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								sendError(handler, e.getMessage(), new HttpException(e));
 							}
 						}
 					}
