@@ -103,7 +103,12 @@ public class UploadManager extends HttpInteraction {
         BUpload task = UPLOAD_QUEUE.get(index);
         String path = task.path;
         if (StringUtil.isEmpty(path) || !new File(path).exists()) {
-            delFile();
+            if (task != CURRENT_UPLOAD) {
+                UPLOAD_QUEUE.remove(task);
+                handler.sendEmptyMessage(4385);
+            } else {
+                delFile();
+            }
             return;
         }
         int msg = -1;
@@ -129,8 +134,14 @@ public class UploadManager extends HttpInteraction {
             }
         } else {
             if (CURRENT_UPLOAD == null) {
+                task.status = 4357;
                 CURRENT_UPLOAD = task;
-                executeResume();
+                msg = 4357;
+                if (CURRENT_UPLOAD.token == null && CURRENT_UPLOAD.uploadURL == null) {
+                    executeUpload();
+                } else {
+                    executeResume();
+                }
             } else {
                 task.status = 4358;
             }
@@ -176,7 +187,10 @@ public class UploadManager extends HttpInteraction {
             if (TextUtils.isEmpty(videoName)) {
                 that.fileName = file.getName();
             }
-        } else return;
+        } else {
+            delFile();
+            return;
+        }
 
         RequestInfo info = new FunctionUploadInit(this, file);
         info.execute();
@@ -295,6 +309,8 @@ public class UploadManager extends HttpInteraction {
                     } else {
                         requestFail(new BException(4608, "视频添加失败，请重试"));
                     }
+                } else {
+                    requestFail(new BException(4608, "视频添加失败，请重试"));
                 }
             }
         });
