@@ -19,7 +19,7 @@ public class ParseComment implements ParseInfo {
 		if (BComment.commentList.size() > 0) {
 			BComment.commentList.clear();
 		}
-		for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; array != null && i < array.length(); i++) {
 			bComment = new BComment();
 			bComment.countForComment = countNum;
 			bComment.countPage = countPage;
