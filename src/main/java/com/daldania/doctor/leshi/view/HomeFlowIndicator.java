@@ -48,6 +48,7 @@ public class HomeFlowIndicator extends View implements Animation.AnimationListen
 		int inactive_color = typedArray.getColor(1, 0x44ffffff);
 		radius = typedArray.getDimension(2, 4);
 		indicatorStyle = typedArray.getInt(8, INDICATOR_STYLE_RANGE);
+		typedArray.recycle();
 		initColors(active_color, inactive_color, active_type, inactive_type);
 	}
 
