@@ -102,6 +102,8 @@ public class BaseMedicineListActivity extends BasePullToListViewWithProgressActi
 			contentView.setText(manual.getIndicationsAndFunctions());
 			if(null != companies){
 				producterView.setText((companies.getCompaniesName() != null) ?companies.getCompaniesName():"");
+			} else {
+				producterView.setText("");
 			}
 			
 			String replyCount = String.valueOf(medicine.getCommentNumber());
