@@ -170,7 +170,7 @@ public class MedicineConvergeActivity extends BasePullToListViewActivity impleme
             refreshResultLv.setVisibility(View.VISIBLE);
         }
         String s = searchEt.getText().toString();
-        if (!StringUtil.isEmpty(s)) {
+        if (!isRefreshResult && !StringUtil.isEmpty(s)) {
             keyWord = s;
         }
 
