@@ -80,6 +80,7 @@ public class MedicineChestView extends LinearLayout implements View.OnClickListe
 
 		mActivity = getActivity(mContext);
 		initView();
+		onFinishInflate();
 	}
 
 	private Activity getActivity(Context mContext){
@@ -161,7 +162,7 @@ public class MedicineChestView extends LinearLayout implements View.OnClickListe
 				for (int i = 0; i < collections.size(); i++) {
 					Medicine md = collections.get(i).getMedicine();
 					if (md != null && !TextUtils.isEmpty(md.getDrugName())) {
-						if (i != 0)
+						if (sbDrug.length() > 0)
 							sbDrug.append("、");
 						sbDrug.append(collections.get(i).getMedicine().getDrugName());
 					}
@@ -389,7 +390,7 @@ public class MedicineChestView extends LinearLayout implements View.OnClickListe
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ChestAdapter adapter=(ChestAdapter)lv.getAdapter();
+		ChestAdapter adapter=this.adapter;
 		FamilyList.Family family=adapter.getItem(position);
 		if(family!=null){
 			mContext.startActivity(MyMedicineListActivity.actionToView(mContext, family));
@@ -400,7 +401,7 @@ public class MedicineChestView extends LinearLayout implements View.OnClickListe
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (updateEnable){
-			ChestAdapter adapter = (ChestAdapter) lv.getAdapter();
+			ChestAdapter adapter = this.adapter;
 			FamilyList.Family family = adapter.getItem(position);
 			if (family != null) {
 				//判断是否为自己，如果为自己，不作任何操作
