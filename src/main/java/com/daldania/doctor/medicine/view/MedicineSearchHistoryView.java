@@ -47,6 +47,7 @@ public class MedicineSearchHistoryView extends LinearLayout implements
 		super(context);
 		mContext = context;
 		initView();
+		onFinishInflate();
 	}
 
 	private void initView() {
