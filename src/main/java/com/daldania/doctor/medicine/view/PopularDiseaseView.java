@@ -71,6 +71,7 @@ public class PopularDiseaseView extends LinearLayout implements View.OnClickList
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		progress = (Progressly) findViewById(R.id.progress);
+		progress.setOnRefreshAction(this);
 		wordWrapView = (WordWrapView) findViewById(R.id.view_wordWrap);
 	}
 
@@ -219,6 +220,7 @@ public class PopularDiseaseView extends LinearLayout implements View.OnClickList
 	@OnClick(value = { R.id.progress })
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.progress_warn_lin:
 		case R.id.progress:
 			doRequest();
 			break;
