@@ -69,6 +69,9 @@ public class ShowImageActivity extends Activity implements AdapterView.OnItemCli
 		headBar.setOtherBtnText("重选", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (adapter == null) {
+					return;
+				}
 				// "重选" clears this screen's selections only. checkNum drops back to hasCheckNum
 				// because earlier picks are not shown here.
 				for (int i = 0; i < allImageList.size(); i++) {
@@ -78,7 +81,9 @@ public class ShowImageActivity extends Activity implements AdapterView.OnItemCli
 				}
 
 				adapter.notifyDataSetChanged();
-				confirmBtn.setText("上传(" + checkNum + "/9)");
+				if (!isRpleyAsk) {
+					confirmBtn.setText("上传(" + checkNum + "/9)");
+				}
 			}
 
 		});
