@@ -681,7 +681,7 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
 						// 删除最后一个+号的占位ImageInfo
 						imageInfos.remove(imageInfos.size() - 1);
 					}
-					imageInfos.add(new ImageInfo(imageInfos.size(), msg.obj.toString(), ""));
+					imageInfos.add(new ImageInfo(ImageInfo.nextNo(imageInfos), msg.obj.toString(), ""));
 
 					/** 判断是否需要加上提交图片按钮 */
 					if (imageInfos.size() < 9) {
