@@ -69,7 +69,7 @@ public class ChangePasswordActivity extends Activity implements
 		public void handleMessage(android.os.Message msg) {
 			if (msg.arg1 == 0) {
 				codeBtn.setText(String.valueOf(remainTime) + "秒重新发送");
-				if (remainTime == 0) {
+				if (remainTime <= 0) {
 					stopTimer();
 					warmText.setVisibility(View.GONE);
 					codeBtn.setBackgroundResource(R.drawable.code_btn);
@@ -298,6 +298,8 @@ public class ChangePasswordActivity extends Activity implements
 						warmText.setVisibility(View.VISIBLE);
 						if (StringUtil.isEmpty(result)) {
 							warmText.setText(R.string.get_seccode_error);
+							codeBtn.setClickable(true);
+							codeBtn.setText("发送验证码");
 						} else {
 							if (ErrorUtil.validateResult(context, result)) {// 验证通过请求成功，显示时间
 								remainTime = 60;
@@ -348,6 +350,12 @@ public class ChangePasswordActivity extends Activity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
 	}
 
 	private void show() {
