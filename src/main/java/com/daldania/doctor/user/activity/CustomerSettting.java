@@ -125,7 +125,7 @@ public class CustomerSettting extends Activity implements View.OnClickListener, 
     
     private int isNewUpdate;
 
-    private static Context context;
+    private Context context;
     
     @ViewInject(R.id.new_icon)
     private ImageView newsIcon;
@@ -142,8 +142,6 @@ public class CustomerSettting extends Activity implements View.OnClickListener, 
 
     public int c;
 
-    long size;
-    String[] urlParts;
 
     private String resolvedIp;
 
@@ -351,7 +349,6 @@ public class CustomerSettting extends Activity implements View.OnClickListener, 
     
     private void logout() {
         dialog.show();
-        logout(context);
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", String.valueOf(TempConstants.userId));
         params.addBodyParameter("systemType", String.valueOf(1));
@@ -376,6 +373,7 @@ public class CustomerSettting extends Activity implements View.OnClickListener, 
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }
+                        logout(context);
                         SharedPreferencesUtils.setParam(context, "yaowang_token", "");
                         SharedPreferencesUtils.setParam(context, "yaowang_security", "");
                         SharedPreferencesUtils.setParam(context, "yaowang_username", "");
@@ -495,6 +493,7 @@ public class CustomerSettting extends Activity implements View.OnClickListener, 
 
 					@Override
 					public void onFailure(HttpException e, String s) {
+						netTestDialog.dismiss();
 						ToastUtils.show(CustomerSettting.this, "获取测试地址失败");
 					}
 				});
@@ -517,28 +516,35 @@ public class CustomerSettting extends Activity implements View.OnClickListener, 
 				HttpUtils http = new HttpUtils();
 				http.send(HttpRequest.HttpMethod.GET, url, params,
 						new RequestCallBack<String>() {
+							long reqSize;
+
 							@Override
 							public void onFailure(HttpException exception,
 									String arg1) {
-								joinString(url, startTime1, arg1, 1, size, urlName);
+								joinString(url, startTime1, arg1, 1, reqSize, urlName);
 							}
 
 							@Override
 							public void onSuccess(ResponseInfo<String> info) {
-								joinString(url, startTime1, info.result, info.statusCode, size, urlName);
+								joinString(url, startTime1, info.result, info.statusCode, reqSize, urlName);
 							}
 
 							@Override
 							public void onLoading(long total, long current,
 									boolean isUploading) {
-								size = current;
+								reqSize = current;
 							}
 						});
 
 			}
+			if (hostCount == 0) {
+				netTestDialog.dismiss();
+			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			netTestDialog.dismiss();
+			ToastUtils.show(CustomerSettting.this, "获取测试地址失败");
 		}
 	}
 
@@ -580,11 +586,13 @@ public class CustomerSettting extends Activity implements View.OnClickListener, 
 				networkingBean.setCost(getUseTime(t, System.currentTimeMillis()));
 				networkingBean.setSize(s);
                 networkingBean.setUrlName(n);
+				synchronized (CustomerSettting.this) {
 				networkingList.add(networkingBean);
                 CustomerSettting.this.c++;
                 if(CustomerSettting.this.c >= hostCount){
                     mHandler.sendEmptyMessage(1);
                 }
+				}
 			}
 		}.start();
 	}
@@ -666,12 +674,13 @@ public class CustomerSettting extends Activity implements View.OnClickListener, 
 
     public String getIp(String url){
         String ip ="";
+        String[] parts = null;
         if(!StringUtil.isEmpty(url)){
-            urlParts = url.split("/");
+            parts = url.split("/");
         }
-        if(urlParts!= null && urlParts.length > 2){
+        if(parts!= null && parts.length > 2){
             try {
-                InetAddress adder = InetAddress.getByName(urlParts[2]);
+                InetAddress adder = InetAddress.getByName(parts[2]);
                 ip =adder.getHostAddress();
                 resolvedIp = ip;
 
