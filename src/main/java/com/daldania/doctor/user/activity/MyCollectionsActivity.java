@@ -261,7 +261,7 @@ public class MyCollectionsActivity extends Activity implements RefreshListView.I
 	@Override
 	public void onLoadMore() {
 		if( curpage > totalpage){
-			refreshListView.stopRefresh();
+			refreshListView.stopLoadMore();
 			ToastUtils.show(context, "已加载全部");
 		}else {
 			requestCollectsList(false);
