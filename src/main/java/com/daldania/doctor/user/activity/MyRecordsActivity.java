@@ -232,7 +232,7 @@ public class MyRecordsActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onLoadMore() {
 		if (curpage > totalpage) {
-			refreshListView.stopRefresh();
+			refreshListView.stopLoadMore();
 			ToastUtils.show(context, "已加载全部");
 		} else {
 			requestMyRecordsList(false);
