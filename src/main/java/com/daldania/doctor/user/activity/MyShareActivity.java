@@ -60,7 +60,7 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
 	
 	/**
 	 * Static so the static AnimateFirstDisplayListener can store the loaded image here. It is
-	 * shared by every instance, so onCreate clears it when no picture URL is given; otherwise an
+	 * shared by every instance, so onCreate clears it for every share; otherwise an
 	 * earlier share's image would be reused.
 	 */
 	private static Bitmap isBm;
@@ -99,6 +99,7 @@ public class MyShareActivity extends Activity implements View.OnClickListener{
 		}
  
 		if (!StringUtil.isEmpty(webPicUrl)) {
+			isBm = null;
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
  					.showImageOnLoading(R.drawable.ic_launcher)
 					.showImageForEmptyUri(R.drawable.ic_launcher)
