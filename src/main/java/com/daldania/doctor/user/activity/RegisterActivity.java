@@ -165,9 +165,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
             Selection.setSelection(spanText, spanText.length());
 			break;
 		case R.id.agree_box:
-			if(isChecked){
-				registerBtn.setClickable(isChecked);
-			}
+			registerBtn.setClickable(isChecked);
 			break;
 		default:
 			break;
@@ -306,6 +304,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 				warmText.setVisibility(View.VISIBLE);
 				if (StringUtil.isEmpty(result)) {
 					warmText.setText(R.string.get_seccode_error);
+                    codeBtn.setClickable(true);
+                    codeBtn.setText("发送验证码");
 				}else{
 					if (ErrorUtil.validateResult(context, result)) {
 						remainTime = 60;							//设置剩余时间
@@ -357,7 +357,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 		public void handleMessage(Message msg) {
 			if (msg.arg1 == 0) {
 				codeBtn.setText(remainTime+"秒重新发送");
-				if (remainTime == 0) {
+				if (remainTime <= 0) {
 					stopTimer();
 					warmText.setVisibility(View.GONE);
 					codeBtn.setBackgroundResource(R.drawable.code_btn);
@@ -385,6 +385,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	//创建请求对话框
