@@ -2,6 +2,7 @@ package com.daldania.doctor.user.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +42,7 @@ public class PrizeAdapter extends BaseAdapter {
 		private TextView prizeName;
 		private TextView prizeTime;
 		private ImageView prizeBtn;
+		private Drawable defaultBackground;
 	}
 
 	public PrizeAdapter(Context context, List<PrizeBean> list) {
@@ -71,6 +73,7 @@ public class PrizeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.prize_item, null);
+			viewHolder.defaultBackground = convertView.getBackground();
 			viewHolder.prizeLayout = (LinearLayout) convertView
 					.findViewById(R.id.prize_item_image);
 			viewHolder.prizeTypeName = (TextView) convertView
@@ -101,7 +104,8 @@ public class PrizeAdapter extends BaseAdapter {
 						+ "</font><font color='#79d331'> (已激活)</font></body></html>");
 			}
 			viewHolder.prizeName.setText(prizeName);
-			viewHolder.prizeName.setTextColor(R.color.color_home_item);
+			viewHolder.prizeName.setTextColor(context.getResources().getColor(R.color.color_home_item));
+			convertView.setBackgroundDrawable(viewHolder.defaultBackground);
 			viewHolder.prizeBtn
 					.setBackgroundResource(R.drawable.prize_enter);
 			// 复用的视图可能带有删除监听，有效奖品不可删除
@@ -162,6 +166,7 @@ public class PrizeAdapter extends BaseAdapter {
 		params.addBodyParameter("userId", TempConstants.userId);
 		String token = CommonUtil.getUserToken(TempConstants.userId);
 		params.addBodyParameter("token", token);
+		final PrizeBean prize = list.get(position);
 		params.addBodyParameter("userPrizeId", list.get(position).getPrizeId());
 		LogUtils.i("当前的id:" + list.get(position).getPrizeId());
 		MyHttpUtils http = new MyHttpUtils(context);
@@ -178,7 +183,7 @@ public class PrizeAdapter extends BaseAdapter {
 						LogUtils.i("删除返回结果：" + result);
 						if (ErrorUtil.validateResult(context, result)) {
 							ToastUtils.show(context, R.string.delete_success);
-							list.remove(list.get(position));
+							list.remove(prize);
 							notifyDataSetChanged();
 						} else {
 							ToastUtils.show(context, R.string.delete_fail);
