@@ -214,6 +214,7 @@ public class QuestionsFragment extends BasePullToListViewWithProgressFragment im
             }
             list.addAll(questionBeans);
             if (list.size() == 0) {
+                adapter.notifyDataSetChanged();
                 mProgressly.setProgress(true, "暂无数据");
                 nodata();
             } else {
