@@ -91,6 +91,9 @@ public class CheckUpdate {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if(type == 2){
+								ToastUtils.show(mContext, R.string.net_warm);
+							}
 						}
 					}
 				});
