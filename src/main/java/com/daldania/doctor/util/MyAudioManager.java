@@ -69,7 +69,7 @@ public class MyAudioManager
 	 */
 	public static MyAudioManager from(Context context)
 	{
-		iContext = context;
+		iContext = context.getApplicationContext();
 		if (Looper.myLooper() != Looper.getMainLooper())
 		{
 			throw new RuntimeException(
@@ -100,6 +100,14 @@ public class MyAudioManager
 				switch (msg.what)
 				{
 				case MSG_STOP:
+					break;
+				case MSG_ERROR:
+					// A worker failure carries the request URL; the empty-URL error from displayAudio has
+					// no queued request.
+					if (msg.obj instanceof String && !((String) msg.obj).equals(""))
+					{
+						mRequestQueue.poll();
+					}
 					break;
 				// Only one request is ever in flight, so the head of mRequestQueue is the one this
 				// reply answers. remove() throws if the queue is empty.
@@ -153,9 +161,6 @@ public class MyAudioManager
 			return;
 		}
 		
-		// The layout stays unclickable until a matching reply re-enables it.
-		layoutContent.setClickable(false);
-
 		// 正在播放相同的音频就放弃本次播放
 		if (imageView.getTag() != null)
 		{
@@ -164,6 +169,9 @@ public class MyAudioManager
 				return;
 			}
 		}
+
+		// The layout stays unclickable until a matching reply re-enables it.
+		layoutContent.setClickable(false);
 
 		if (null == url || url.equals("") )
 		{
