@@ -64,8 +64,8 @@ public class MyHttpUtils extends HttpUtils {
 	}
 	
 	/**
-	 * Returns the URL-decoded request body for logging. Null params give "", and read errors give
-	 * whatever was read so far.
+	 * Returns the URL-decoded request body for logging, or the body as read when it is not valid
+	 * URL encoding. Null params give "", and read errors give whatever was read so far.
 	 */
 	private String getRequestBody(RequestParams params) {
 		if (null == params) {
@@ -85,7 +85,11 @@ public class MyHttpUtils extends HttpUtils {
 				e.printStackTrace();
 			}
 			
-			return URLDecoder.decode(sb.toString());
+			try {
+				return URLDecoder.decode(sb.toString());
+			} catch (IllegalArgumentException e) {
+				return sb.toString();
+			}
 		}
 	}
 }
