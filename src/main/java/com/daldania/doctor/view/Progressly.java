@@ -154,7 +154,7 @@ public class Progressly extends LinearLayout implements View.OnClickListener {
 	public void setWarmStyle(){
 		mWarnLinly.setGravity(Gravity.TOP);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lp.setMargins(0, DisplayUtils.pxTodip(40f, getContext()), 0, 0);
+		lp.setMargins(0, DisplayUtils.dipTopx(40f, getContext()), 0, 0);
 		mWarnTxt.setLayoutParams(lp);
 		mWarnLinly.setBackgroundResource(R.color.search_bg_color);
 		mWarnTxt.setBackgroundResource(R.drawable.bg_white_with_shadow);
