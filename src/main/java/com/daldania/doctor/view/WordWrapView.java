@@ -67,9 +67,11 @@ public class WordWrapView extends ViewGroup {
 			int h = child.getMeasuredHeight();
 			if (x > getPaddingLeft() && x + w > right) {
 				lines++;
-				x = getPaddingLeft();
-				y += lineHeight + mVerticalSpacing;
-				lineHeight = 0;
+				if (lines <= mMaxLines) {
+					x = getPaddingLeft();
+					y += lineHeight + mVerticalSpacing;
+					lineHeight = 0;
+				}
 			}
 			if (lines > mMaxLines) {
 				if (layout) {
