@@ -89,10 +89,11 @@ public class CommentMenu extends BaseMenu implements RadioGroup.OnCheckedChangeL
      * 重置全部
      */
     public void resetAll() {
-        // Each button is unchecked on its own, so the group ends with no item checked.
+        // Each button is unchecked and the group's own checked item is cleared, so the group ends with no item checked.
         mRadioButton1.setChecked(false);
         mRadioButton2.setChecked(false);
         mRadioButton3.setChecked(false);
+        mGroup.clearCheck();
     }
 
 
