@@ -68,8 +68,7 @@ public class MyPopupWindow extends PopupWindow {
     private int mTop = 0;
     private int mLeft = 0;
     /**
-     * Screen position of the anchor, read on the first show only. While both are still 0 they are
-     * read again.
+     * Screen position of the anchor, read again on every show.
      */
     private int mX2 = 0;
     private int mY2 = 0;
@@ -149,12 +148,10 @@ public class MyPopupWindow extends PopupWindow {
         mHeigth = mView.getHeight();
         mTop = mView.getTop();
         mLeft = mView.getLeft();
-        if (mX2 == 0 && mY2 == 0) {
-            int[] location = new int[2];
-            mView.getLocationOnScreen(location);
-            mX2 = location[0];
-            mY2 = location[1];
-        }
+        int[] location = new int[2];
+        mView.getLocationOnScreen(location);
+        mX2 = location[0];
+        mY2 = location[1];
         try {
             // The show runs later, on the looper of the thread that created this window, not
             // inside this call.
@@ -176,7 +173,7 @@ public class MyPopupWindow extends PopupWindow {
             case VIEW_TOP:
                 // Centres the popup horizontally over the anchor. For example, anchor at x 100
                 // with width 200 and popup width 120 gives 200/2 - 120/2 + 100 = 140.
-                showAtLocation(mView, Gravity.NO_GRAVITY, mWidth / 2 - mPopupWidth / 2 + mX2, mY2 - mHeigth);
+                showAtLocation(mView, Gravity.NO_GRAVITY, mWidth / 2 - mPopupWidth / 2 + mX2, mY2 - mPopupHeight);
 
                 break;
             case VIEW_TOP_LEFT:
@@ -184,7 +181,7 @@ public class MyPopupWindow extends PopupWindow {
 
                 break;
             case VIEW_TOP_RIGHT:
-                showAtLocation(mView, Gravity.TOP | Gravity.LEFT, mX2 + mWidth - mPopupWidth, mY2 - mHeigth);
+                showAtLocation(mView, Gravity.TOP | Gravity.LEFT, mX2 + mWidth - mPopupWidth, mY2 - mPopupHeight);
                 break;
             case VIEW_BOTTOM:
                 showAtLocation(mView, Gravity.DISPLAY_CLIP_VERTICAL | Gravity.TOP | Gravity.LEFT,
