@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -22,6 +23,8 @@ import com.daldania.doctor.activity.drug.MiddleActivity;
 import com.daldania.doctor.activity.kit.DiseaseDetailsActivity;
 import com.daldania.doctor.gson.bean.DoctorReply;
 import com.daldania.doctor.gson.bean.KitQuestionInfoBean;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -61,6 +64,20 @@ public class OldScreensTest {
         assertEquals("<p>多由病毒感染引起。</p>", sections.getExpandableListAdapter().getChild(0, 0));
         KitQuestionInfoBean.Data q = (KitQuestionInfoBean.Data) questions.getAdapter().getItem(1);
         assertEquals("1", q.questionId);
+    }
+
+    @Test
+    public void diseaseWithoutSectionsShowsAnEmptyList() throws Exception {
+        JsonObject disease = new JsonObject();
+        disease.addProperty("typeName", "头痛");
+        disease.add("sections", new JsonArray());
+        server.data().getAsJsonArray("diseases").add(disease);
+        DiseaseDetailsActivity a = open(DiseaseDetailsActivity.class, "question_id", "102", "question_name", "头痛");
+        final ExpandableListView sections = (ExpandableListView) a.findViewById(R.id.expan_listview);
+        final View loading = ((View) sections.getParent()).findViewById(R.id.progressly);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        assertEquals(0, sections.getExpandableListAdapter().getGroupCount());
+        assertEquals(View.VISIBLE, sections.getVisibility());
     }
 
     @Test
