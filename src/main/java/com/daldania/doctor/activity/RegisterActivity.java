@@ -104,7 +104,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener ,
             // so at zero "0秒重新发送" is replaced by the send text in the same pass.
             if (time == 0) {
                 codeBtn.setText(String.valueOf(remainTime) + "秒重新发送");
-                if (remainTime == 0) {
+                if (remainTime <= 0) {
                     stopTimer();
                     warmText.setVisibility(View.GONE);
                     codeBtn.setBackgroundResource(R.drawable.code_btn);
@@ -220,10 +220,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener ,
 	            Selection.setSelection(spanText, spanText.length());
 	    		break;
 	    	case R.id.agree_box:
-	    		// Only checking changes clickability here; unchecking leaves the button as it is.
-	    		if (b){
-	    			registerBtn.setClickable(b);
-	    		}
+	    		// The register button is clickable only while the box is checked.
+	    		registerBtn.setClickable(b);
 	    		break;
     	}
     }
@@ -382,6 +380,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener ,
 		                 warmText.setVisibility(View.VISIBLE);
 		                 if (StringUtil.isEmpty(json)) {
 		                     warmText.setText(R.string.get_seccode_error);
+		                     codeBtn.setClickable(true);
+		                     codeBtn.setText("发送验证码");
 		                 } else if (ErrorUtil.validateResult(context, json)) {
 		                     // For example, the first tick runs at once and shows 59. After the
 		                     // 60th tick, about 59 s later, remainTime is 0 and the handler
@@ -449,5 +449,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener ,
     public void onPause() {
     	super.onPause();
     	MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+    	stopTimer();
+    	handler.removeCallbacksAndMessages(null);
+    	super.onDestroy();
     }
 }
