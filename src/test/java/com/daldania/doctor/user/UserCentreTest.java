@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs G1-G11: the user centre, against the stand-in server. */
@@ -226,6 +228,21 @@ public class UserCentreTest {
         waitFor(set::isFinishing);
         assertEquals("", TempConstants.userId);
         assertEquals("", SharedPreferencesUtils.getSaveParam(set, "user_info"));
+    }
+
+    @Test
+    public void g5_netTestWithNoHostsClosesItsDialog() throws Exception {
+        JsonArray hosts = server.data().getAsJsonArray("testHosts");
+        server.data().add("testHosts", new JsonArray());
+        try {
+            final CustomerSettting set = open(CustomerSettting.class, intent(CustomerSettting.class));
+            click(set, R.id.net_test);
+            final Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            waitFor(() -> !dialog.isShowing());
+        } finally {
+            server.data().add("testHosts", hosts);
+        }
     }
 
     @Test
