@@ -326,12 +326,12 @@ public abstract class BaseActivity extends FragmentActivity
 	}
 	
 	/**
-	 * Returns "" when TempConstants.userId is empty or no "user_info" is saved; otherwise it
-	 * reloads the user from preferences and refreshes both TempConstants fields.
+	 * Returns the cached TempConstants.userId when set; otherwise it loads the user from
+	 * preferences and refreshes both TempConstants fields, returning "" when no "user_info" is saved.
 	 */
 	public String getUserId_2()
 	{
-		if (StringUtil.isNotEmpty(TempConstants.userId))
+		if (!StringUtil.isNotEmpty(TempConstants.userId))
 		{
 			String data = SharedPreferencesUtils.getSaveParam(BaseActivity.this, "user_info");
 			if (StringUtil.isNotEmpty(data))
@@ -342,7 +342,7 @@ public abstract class BaseActivity extends FragmentActivity
 				return TempConstants.userId;
 			}
 		}
-		return "";
+		return StringUtil.isNotEmpty(TempConstants.userId) ? TempConstants.userId : "";
 	}
 	
 	
