@@ -3,9 +3,11 @@ package com.daldania.doctor.home;
 import static com.daldania.doctor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.daldania.doctor.R;
@@ -75,6 +77,32 @@ public class HomeJobsTest extends ServerTest {
         while (!"居家康复操".equals(title(rows, video))) video++;
         rows.performItemClick(null, video, 0);
         assertEquals("1", shadowOf(all).getNextStartedActivity().getStringExtra("current_video_id"));
+    }
+
+    /** A2: a tap on the banner header row, outside its pictures, opens nothing. */
+    @Test
+    public void tapOnBannerHeaderOpensNothing() throws Exception {
+        MainActivity main = launchHome();
+        homeList(main).performItemClick(null, 1, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** A4: when the curated list's first page can't be fetched, its retry text loads the list once the network is back. */
+    @Test
+    public void curatedListRetryLoadsAfterFailedFirstPage() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        TopticListActivity all;
+        try {
+            System.setProperty("http.proxyPort", "1");
+            all = Robolectric.buildActivity(TopticListActivity.class).setup().get();
+            final View retry = all.findViewById(R.id.refresh_tv);
+            waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        all.findViewById(R.id.refresh_tv).performClick();
+        final ListView rows = ((PullToRefreshListView) all.findViewById(R.id.tabs_find_listview)).getRefreshableView();
+        waitFor(() -> titles(rows).contains("居家康复操"));
     }
 
     /** A3: a logged-in user favourites a page, which Favicons/check then reports; an empty comment is refused. */
