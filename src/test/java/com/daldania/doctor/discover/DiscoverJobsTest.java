@@ -21,6 +21,7 @@ import com.daldania.doctor.activity.MainActivity;
 import com.daldania.doctor.constant.TempConstants;
 import com.daldania.doctor.education.ui.activity.ExpertActivity;
 import com.daldania.doctor.education.ui.activity.ExpertDetailActivity;
+import com.daldania.doctor.education.ui.fragment.EducationFragment;
 import com.daldania.doctor.gson.bean.EduInfoBean;
 import com.daldania.doctor.gson.bean.Expert;
 import com.daldania.doctor.gson.bean.QuestionBean;
@@ -58,20 +59,37 @@ public class DiscoverJobsTest {
         return out;
     }
 
-    @Test
-    public void feedShowsTheServersSections() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Opens the discover tab of the launched app and waits for its feed; returns the feed's list. */
+    private static ListView openFeed(MainActivity main) throws Exception {
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
         shadowOf(Looper.getMainLooper()).idle();
         final ListView list = ((PullToRefreshListView)
                 main.findViewById(R.id.tabs_find_listview)).getRefreshableView();
         waitFor(() -> titles(list.getAdapter()).contains("健康圈子"));
+        return list;
+    }
+
+    @Test
+    public void feedShowsTheServersSections() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = openFeed(main);
         List<String> shown = titles(list.getAdapter());
         for (String section : new String[] {"易诊精选", "健康视频", "专家在线"}) assertTrue(shown.contains(section));
         for (JsonElement e : server.data().getAsJsonArray("bbs")) {
             assertTrue(shown.contains(e.getAsJsonObject().get("title").getAsString()));
         }
         assertTrue(shown.contains(server.data().getAsJsonArray("experts").get(0).getAsJsonObject().get("subject").getAsString()));
+    }
+
+    /** A reply with a failure code and no data leaves the feed as it was. */
+    @Test
+    public void feedKeepsItsRowsOnAFailureReply() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = openFeed(main);
+        EducationFragment feed = (EducationFragment) main.getSupportFragmentManager().findFragmentByTag("发现");
+        feed.initListData("{\"result\":1001,\"description\":\"系统繁忙\"}", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(titles(list.getAdapter()).contains("健康圈子"));
     }
 
     @Test
