@@ -55,6 +55,7 @@ public class PopularDiseaseView extends LinearLayout implements View.OnClickList
 		super(context);
 		mContext = context;
 		initView();
+		onFinishInflate();
 	}
 
 	public PopularDiseaseView(Context context, AttributeSet attrs) {
