@@ -192,6 +192,23 @@ public class MedicineJobsTest {
         assertEquals(1, server.data().getAsJsonArray("families").size());
     }
 
+    @Test
+    public void hotSearchLoadsAgainWhenItsMessageIsTapped() throws Exception {
+        JsonArray tags = server.data().getAsJsonArray("appIndex");
+        server.data().add("appIndex", new JsonArray());
+        try {
+            SearchActivity s = start(SearchActivity.actionToActivity(RuntimeEnvironment.getApplication()), SearchActivity.class);
+            View message = s.findViewById(R.id.disease_view).findViewById(R.id.progress_warn_lin);
+            ViewGroup chips = (ViewGroup) s.findViewById(R.id.disease_view).findViewById(R.id.view_wordWrap);
+            waitFor(() -> message.isShown());
+            server.data().add("appIndex", tags);
+            message.performClick();
+            waitFor(() -> chips.getChildCount() == tags.size());
+        } finally {
+            server.data().add("appIndex", tags);
+        }
+    }
+
     private static <T extends FragmentActivity> T start(Intent intent, Class<T> cls) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
