@@ -149,6 +149,20 @@ public class VideoJobsTest {
         assertEquals("[肩颈放松操, 居家康复操]", names((GridView) row.findViewById(R.id.item_gv)).toString());
     }
 
+    /** F1: with only three categories, the fourth tab does nothing; the third opens its category. */
+    @Test
+    public void homeWithThreeCategoriesIgnoresTheFourthTab() throws Exception {
+        JsonArray classes = server.data().getAsJsonArray("videoClasses");
+        classes.remove(4);
+        classes.remove(3);
+        VideoHomeActivity home = start(VideoHomeActivity.class, null);
+        waitFor(() -> "急救".equals(text(home, R.id.tx_4)));
+        home.findViewById(R.id.tx_5).performClick();
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        home.findViewById(R.id.tx_4).performClick();
+        assertEquals("3", shadowOf(home).getNextStartedActivity().getStringExtra("video_classify_id"));
+    }
+
     /** F2: the home's more-popup opens the fifth category; a category lists only its videos, 12 a page; a pull up adds the second page. */
     @Test
     public void categoryListsItsVideosByPage() throws Exception {
