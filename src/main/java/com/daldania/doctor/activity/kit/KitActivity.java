@@ -134,7 +134,9 @@ public class KitActivity extends BaseActivity implements CommonService.InitServi
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-			onClick(v);
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				onClick(v);
+			}
 			return true;
 		} else {
 			return false;
