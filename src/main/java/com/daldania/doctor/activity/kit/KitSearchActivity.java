@@ -249,7 +249,9 @@ public class KitSearchActivity extends BaseActivity implements
 		if (actionId == EditorInfo.IME_ACTION_SEARCH
 				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			// Reuses the click path. onClick acts only when v's id is search_edit or search_btn.
-			onClick(v);
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				onClick(v);
+			}
 			return true;
 		}
 		return false;
