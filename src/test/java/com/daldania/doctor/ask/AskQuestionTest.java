@@ -105,6 +105,15 @@ public class AskQuestionTest {
         assertEquals(Album.paths[2], ((ImageInfo) photos.getAdapter().getItem(1)).getMoiblePath());
     }
 
+    @Test
+    public void reselectWithoutAnSdCardLeavesTheAlbumOpen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ShowImageActivity album = Robolectric.buildActivity(ShowImageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShowImageActivity.class)).setup().get();
+        album.findViewById(R.id.headbar_right_btn).performClick();
+        assertEquals(false, album.isFinishing());
+    }
+
     /** The album as the media store lists it. */
     public static class Album extends ContentProvider {
         static String[] paths;
