@@ -2,8 +2,10 @@ package com.daldania.doctor.doclock;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +43,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -130,6 +133,59 @@ public class RecordsLockJobsTest {
         for (JsonElement e : server.data().getAsJsonArray("cases")) {
             assertFalse(e.getAsJsonObject().get("jobTitle").getAsString().startsWith("胃炎"));
         }
+    }
+
+    /** The pictures of the record being written, in the order shown. */
+    private static List<String> photos(AddCaseActivity add) {
+        List<String> paths = new ArrayList<String>();
+        GridView grid = (GridView) add.findViewById(R.id.add_case_img_gv);
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            String path = ((ImageInfo) grid.getAdapter().getItem(i)).getMoiblePath();
+            if (path != null) paths.add(path);
+        }
+        return paths;
+    }
+
+    /** Takes a picture with the camera, which writes it where the screen asked; waits for it to show. */
+    private static void shoot(final AddCaseActivity add) throws Exception {
+        final int before = photos(add).size();
+        add.findViewById(R.id.add_case_addimg_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        new File(out.getPath()).getParentFile().mkdirs();
+        Files.copy(new File("stubs/image.png").toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+        Screens.waitFor(() -> photos(add).size() > before);
+    }
+
+    /** Opens the picture at index in the viewer and deletes it there. */
+    @SuppressWarnings("unchecked")
+    private static void deleteInViewer(AddCaseActivity add, int index) {
+        GridView grid = (GridView) add.findViewById(R.id.add_case_img_gv);
+        grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, index);
+        Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
+        ArrayList<ImageInfo> shown = (ArrayList<ImageInfo>) scan.getSerializableExtra("image_path");
+        ArrayList<ImageInfo> deleted = new ArrayList<ImageInfo>();
+        deleted.add(shown.get(scan.getIntExtra("current_index", 0)));
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("DELETE_PICTURE", deleted));
+    }
+
+    @Test
+    public void pictureDeletedInTheViewerIsTheOneRemoved() throws Exception {
+        Screens.login("1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AddCaseActivity add = Robolectric.buildActivity(AddCaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddCaseActivity.class)).setup().get();
+        shoot(add);
+        shoot(add);
+        String second = photos(add).get(1);
+        deleteInViewer(add, 0);
+        shoot(add);
+        String third = photos(add).get(1);
+        deleteInViewer(add, 1);
+        assertEquals(Arrays.asList(second), photos(add));
+        assertFalse(second.equals(third));
     }
 
     /** Draws the dots (row * 3 + column) on the pattern view with one touch. */
