@@ -291,4 +291,34 @@ public class VideoJobsTest {
         g.performItemClick(null, 0, 0);
         waitFor(() -> queue.isEmpty() && serverVideos().toString().contains("stretch"));
     }
+
+    /** F6: a tap on a kept upload whose file is gone drops that one only; the upload that runs goes on. */
+    @Test
+    public void goneFileLeavesTheRunningUploadQueued() throws Exception {
+        TempConstants.userId = "1";
+        List<BUpload> queue = UploadManager.getInstance().UPLOAD_QUEUE;
+        File gone = video("gone");
+        for (String name : new String[] {"stretch", "gone"}) {
+            BUpload task = new BUpload();
+            task.path = name.equals("gone") ? gone.getPath() : video(name).getPath();
+            task.fileName = name;
+            task.videoDesc = "拉伸";
+            task.tagId = "1,";
+            task.fileId = name.length();
+            task.status = 4359;
+            queue.add(task);
+        }
+        RuntimeEnvironment.getApplication().onLowMemory();
+        MyUploadVideoActivity mu = start(MyUploadVideoActivity.class, null);
+        final GridView g = (GridView) mu.findViewById(R.id.video_index_fragment_id);
+        int stretch = queue.get(0).fileName.equals("stretch") ? 0 : 1;
+        BUpload running = queue.get(stretch);
+        g.performItemClick(null, stretch, 0);
+        assertTrue(gone.delete());
+        g.performItemClick(null, 1 - stretch, 0);
+        assertEquals(1, queue.size());
+        assertEquals(running, queue.get(0));
+        assertEquals(running, UploadManager.getInstance().CURRENT_UPLOAD);
+        waitFor(() -> queue.isEmpty() && serverVideos().toString().contains("stretch"));
+    }
 }
