@@ -147,7 +147,9 @@ public class VideoPlayerFragmentComment extends BaseFragment implements PullToRe
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.show(getActivity(), R.string.load_error);
 							dismiss();
+							return;
 						}
 						pullListView.setVisibility(View.GONE);
 						noDataText.setVisibility(View.VISIBLE);
