@@ -17,7 +17,7 @@ public class ParseIndexVideo implements ParseInfo {
 		if (result != null) {
 			BVideo.totalPage = result.optInt("totalPage");
 			JSONArray array = result.optJSONArray("videos");
-			int size = array.length();
+			int size = array == null ? 0 : array.length();
 			// Shared static adapterData and totalPage are overwritten each call, so only the
 			// latest page is kept.
 			if (BVideo.adapterData.size() > 0) {
