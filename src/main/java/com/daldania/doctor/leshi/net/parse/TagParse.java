@@ -16,7 +16,7 @@ public class TagParse implements ParseInfo {
 			if (BTag.bTagList.size() != 0) {
 				BTag.bTagList.clear();
 			}
-			int countTags = array.length();
+			int countTags = array == null ? 0 : array.length();
 			if (countTags > 0) {
 				// Key 0 holds the "最新" entry ahead of server tags, added only when the list is
 				// non-empty.
