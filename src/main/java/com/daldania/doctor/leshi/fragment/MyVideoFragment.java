@@ -120,7 +120,7 @@ public class MyVideoFragment extends Fragment implements View.OnClickListener, P
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", CommonUtil.getUserToken(TempConstants.userId));
         params.addBodyParameter("userId", TempConstants.userId);
-        params.addBodyParameter("pageId", curPage + "");
+        params.addBodyParameter("pageId", isPullDownLoad ? "1" : curPage + "");
         params.addBodyParameter("pageSize", "12");
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://api.example/Api/Ask19/Video/myVideoList", params,
@@ -154,6 +154,7 @@ public class MyVideoFragment extends Fragment implements View.OnClickListener, P
                                             VideoBean.class);
 
                                     if (isPullDownLoad) {
+                                        curPage = 1;
                                         dataList.clear();
                                     }
                                     if (videoBean.getVideoList().isEmpty()) {
@@ -199,7 +200,6 @@ public class MyVideoFragment extends Fragment implements View.OnClickListener, P
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         if (dataList.size() > 0) {
-            curPage = 1;
             requestMyVideo(refreshView, true);
         } else {
             refreshView.onRefreshComplete();
