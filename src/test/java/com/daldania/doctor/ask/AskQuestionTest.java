@@ -20,6 +20,7 @@ import com.daldania.doctor.activity.QuestionDetailActivity;
 import com.daldania.doctor.gson.bean.ImageInfo;
 import com.daldania.doctor.gson.bean.MessageInfo;
 import com.daldania.doctor.select_image.ShowImageActivity;
+import com.daldania.doctor.util.SharedPreferencesUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -79,6 +80,24 @@ public class AskQuestionTest {
         MessageInfo question = Jobs.rows(detail.findViewById(R.id.xlv), MessageInfo.class).get(0);
         assertEquals(true, question.getContent().startsWith("头痛三天了"));
         assertEquals(2, question.getAtt_pic().length);
+    }
+
+    /** Logged in without 自动登录, so no user is saved: the question asked is still the user's. */
+    @Test
+    public void questionOfAUserNotSavedIsTheirs() throws Exception {
+        final AskDoctorActivity ask = ask();
+        SharedPreferencesUtils.setParam(ask, "user_info", "");
+        ((EditText) ask.findViewById(R.id.et_question)).setText("孩子发烧两天，体温三十八度五，需要去医院吗？");
+        ((EditText) ask.findViewById(R.id.et_age)).setText("5");
+        ask.findViewById(R.id.btn_submit).performClick();
+        Screens.waitFor(ask::isFinishing);
+
+        String id = shadowOf(ask).getNextStartedActivity().getStringExtra("questionId");
+        JsonObject asked = null;
+        for (JsonElement q : server.data().getAsJsonArray("questions")) {
+            if (q.getAsJsonObject().get("questionId").getAsString().equals(id)) asked = q.getAsJsonObject();
+        }
+        assertEquals("1", asked.get("userId").getAsString());
     }
 
     @Test
