@@ -40,14 +40,14 @@ public class HomeFlowIndicator extends View implements Animation.AnimationListen
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.CircleFlowIndicator);
-		// Attributes are read by index from the CircleFlowIndicator styleable; the defaults apply
-		// when an attribute is unset.
-		int active_type = typedArray.getInt(7, STYLE_FILL);
-		int active_color = typedArray.getColor(0, Color.WHITE);
-		int inactive_type = typedArray.getInt(6, STYLE_STROKE);
-		int inactive_color = typedArray.getColor(1, 0x44ffffff);
-		radius = typedArray.getDimension(2, 4);
-		indicatorStyle = typedArray.getInt(8, INDICATOR_STYLE_RANGE);
+		// Attributes are read from the CircleFlowIndicator styleable; the defaults apply when an
+		// attribute is unset.
+		int active_type = typedArray.getInt(R.styleable.CircleFlowIndicator_activeType, STYLE_FILL);
+		int active_color = typedArray.getColor(R.styleable.CircleFlowIndicator_activeColor, Color.WHITE);
+		int inactive_type = typedArray.getInt(R.styleable.CircleFlowIndicator_inactiveType, STYLE_STROKE);
+		int inactive_color = typedArray.getColor(R.styleable.CircleFlowIndicator_inactiveColor, 0x44ffffff);
+		radius = typedArray.getDimension(R.styleable.CircleFlowIndicator_radius, 4);
+		indicatorStyle = typedArray.getInt(R.styleable.CircleFlowIndicator_indicatorType, INDICATOR_STYLE_RANGE);
 		typedArray.recycle();
 		initColors(active_color, inactive_color, active_type, inactive_type);
 	}

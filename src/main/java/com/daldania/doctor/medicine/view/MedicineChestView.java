@@ -66,10 +66,10 @@ public class MedicineChestView extends LinearLayout implements View.OnClickListe
 
 
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.medicineChest);
-		addEnable = mTypedArray.getBoolean(0, false);
-		manageEnable = mTypedArray.getBoolean(3, false);
-		updateEnable = mTypedArray.getBoolean(2, false);
-		title = mTypedArray.getString(1);
+		addEnable = mTypedArray.getBoolean(R.styleable.medicineChest_addEnabled, false);
+		manageEnable = mTypedArray.getBoolean(R.styleable.medicineChest_manageEnabled, false);
+		updateEnable = mTypedArray.getBoolean(R.styleable.medicineChest_updateEnabled, false);
+		title = mTypedArray.getString(R.styleable.medicineChest_title);
 		mTypedArray.recycle();
 		initView();
 	}
