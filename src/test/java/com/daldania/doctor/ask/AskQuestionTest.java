@@ -40,7 +40,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 asking a doctor, and H5 picking photos from the album for it. */
+/** Asking a doctor, and picking photos from the album for it. */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionTest {
     @ClassRule

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3 searching the questions by keyword, as the search box of the question kit opens it. */
+/** Searching the questions by keyword, as the search box of the question kit opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class KitSearchTest {
     @ClassRule

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** C2 the question thread: a supplement sent shows in it, and an answer's rating is recorded. */
+/** The question thread: a supplement sent shows in it, and an answer's rating is recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionThreadTest {
     @ClassRule

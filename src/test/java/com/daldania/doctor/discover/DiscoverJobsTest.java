@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs B1-B3: the discover feed, experts online by department, an expert's session. */
+/** The discover feed, experts online by department, an expert's session. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverJobsTest {
     @ClassRule
@@ -132,7 +132,7 @@ public class DiscoverJobsTest {
         assertEquals(1, ask.getIntExtra("specialType", 0));
     }
 
-    /** B3 logged in: the preloaded 我的提问 tab lists this session's questions of the user. */
+    /** An expert's session, logged in: the preloaded 我的提问 tab lists this session's questions of the user. */
     @Test
     public void myQuestionsTabListsTheUsersQuestionsOfTheSession() throws Exception {
         TempConstants.userId = "2";
@@ -144,7 +144,7 @@ public class DiscoverJobsTest {
         assertEquals("4", ((QuestionBean) mine.getItemAtPosition(1)).questionId);
     }
 
-    /** B3 logged out: 收藏 goes to the login screen, whose return gives the login to the open page, which then adds it. */
+    /** An expert's session, logged out: 收藏 goes to the login screen, whose return gives the login to the open page, which then adds it. */
     @Test
     public void favouriteAfterLoginIsAddedByTheOpenPage() throws Exception {
         TempConstants.userId = null;

@@ -38,7 +38,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H4 the location fix, D1 nearby doctors filtered by city and department, D2 a doctor's profile. */
+/** The location fix, nearby doctors filtered by city and department, a doctor's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorJobsTest {
     @ClassRule

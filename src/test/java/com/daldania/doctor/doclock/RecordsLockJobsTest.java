@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G12 electronic medical records, G13 the gesture lock. */
+/** Electronic medical records and the gesture lock. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsLockJobsTest {
     @ClassRule

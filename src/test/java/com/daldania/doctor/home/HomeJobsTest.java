@@ -27,11 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A1-A4: the home feed, its routing, the in-app web page and the curated list. */
+/** The home feed, its routing, the in-app web page and the curated list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends ServerTest {
 
-    /** A1 and the start: the launch shows the home tab with the stand-in's news; a pull up adds page 2. */
+    /** The start: the launch shows the home tab with the stand-in's news; a pull up adds page 2. */
     @Test
     public void launchShowsHomeNewsAndPullUpAddsNextPage() throws Exception {
         MainActivity main = launchHome();
@@ -43,7 +43,7 @@ public class HomeJobsTest extends ServerTest {
         assertEquals(12, titles(lv).size());
     }
 
-    /** A2: a tap on a question item opens QuestionDetailActivity with its id. */
+    /** A tap on a question item opens QuestionDetailActivity with its id. */
     @Test
     public void questionItemOpensItsQuestion() throws Exception {
         MainActivity main = launchHome();
@@ -56,7 +56,7 @@ public class HomeJobsTest extends ServerTest {
         assertEquals("1", next.getStringExtra("questionId"));
     }
 
-    /** A4: the tag chip of an article opens the curated list, which shows only that tag's items; a video item of the list opens the player with its video id. */
+    /** The tag chip of an article opens the curated list, which shows only that tag's items; a video item of the list opens the player with its video id. */
     @Test
     public void tagChipOpensCuratedListOfThatTag() throws Exception {
         MainActivity main = launchHome();
@@ -79,7 +79,7 @@ public class HomeJobsTest extends ServerTest {
         assertEquals("1", shadowOf(all).getNextStartedActivity().getStringExtra("current_video_id"));
     }
 
-    /** A2: a tap on the banner header row, outside its pictures, opens nothing. */
+    /** A tap on the banner header row, outside its pictures, opens nothing. */
     @Test
     public void tapOnBannerHeaderOpensNothing() throws Exception {
         MainActivity main = launchHome();
@@ -87,7 +87,7 @@ public class HomeJobsTest extends ServerTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** A4: when the curated list's first page can't be fetched, its retry text loads the list once the network is back. */
+    /** When the curated list's first page can't be fetched, its retry text loads the list once the network is back. */
     @Test
     public void curatedListRetryLoadsAfterFailedFirstPage() throws Exception {
         String port = System.getProperty("http.proxyPort");
@@ -105,7 +105,7 @@ public class HomeJobsTest extends ServerTest {
         waitFor(() -> titles(rows).contains("居家康复操"));
     }
 
-    /** A3: a logged-in user favourites a page, which Favicons/check then reports; an empty comment is refused. */
+    /** A logged-in user favourites a page, which Favicons/check then reports; an empty comment is refused. */
     @Test
     public void favouriteIsReportedAndEmptyCommentRefused() throws Exception {
         TempConstants.userId = "1";

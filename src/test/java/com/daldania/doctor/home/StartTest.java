@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 16: MainActivity's tabs and centre button, a push message, the update check at launch. */
+/** MainActivity's tabs and centre button, a push message, the update check at launch. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ServerTest {
 
@@ -49,7 +49,7 @@ public class StartTest extends ServerTest {
         assertEquals(AskDoctorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** H1: a reply push (isReply=1) shows the red dot and, tapped, opens its question. */
+    /** A reply push (isReply=1) shows the red dot and, tapped, opens its question. */
     @Test
     public void replyPushShowsRedDotAndOpensItsQuestion() throws Exception {
         final MainActivity main = launchHome();
@@ -67,7 +67,7 @@ public class StartTest extends ServerTest {
         assertEquals("1", next.getStringExtra("questionId"));
     }
 
-    /** H2: with a newer version on the stand-in the first launch prompts; a second launch that day does not. */
+    /** With a newer version on the stand-in the first launch prompts; a second launch that day does not. */
     @Test
     public void newerVersionPromptsOnceADay() throws Exception {
         server.data().getAsJsonObject("version").addProperty("minVersionCode", 1);

@@ -56,7 +56,7 @@ import static com.daldania.doctor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs E1-E7: the medicine tab, drug search, categories, drug lists, drug detail, family chest. */
+/** The medicine tab, drug search, categories, drug lists, drug detail, family chest. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicineJobsTest {
     @ClassRule
@@ -72,7 +72,7 @@ public class MedicineJobsTest {
     }
 
     @Test
-    public void e1ChestCardsShowTheFamily() throws Exception {
+    public void chestCardsShowTheFamily() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
         idle();
@@ -83,7 +83,7 @@ public class MedicineJobsTest {
     }
 
     @Test
-    public void e2KeywordListsMatchingDrugsAndLandsInHistory() throws Exception {
+    public void keywordListsMatchingDrugsAndLandsInHistory() throws Exception {
         // The history view reads and trims the store on a background task, which closes the database under the
         // main thread's own history writes; here the task runs on the thread that starts it.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -98,7 +98,7 @@ public class MedicineJobsTest {
     }
 
     @Test
-    public void e3DepartmentOpensListOfItsDrugs() throws Exception {
+    public void departmentOpensListOfItsDrugs() throws Exception {
         MedicineCategoryActivity a = start(MedicineCategoryActivity.actionToView(RuntimeEnvironment.getApplication()),
                 MedicineCategoryActivity.class);
         ((PagerSlidingTabStrip) a.findViewById(R.id.tabStrip)).getChildTabViewAt(1).performClick();
@@ -113,7 +113,7 @@ public class MedicineJobsTest {
     }
 
     @Test
-    public void e4MultiFilterLeavesMatchingDrugs() throws Exception {
+    public void multiFilterLeavesMatchingDrugs() throws Exception {
         MedicineListActivity list = start(MedicineListActivity.actionToViewWithCommonId(RuntimeEnvironment.getApplication(),
                 "specialCategoryId", "1"), MedicineListActivity.class);
         waitFor(() -> drugs(list).equals(Arrays.asList("布洛芬混悬液", "复方甘草口服溶液")));
@@ -126,14 +126,14 @@ public class MedicineJobsTest {
     }
 
     @Test
-    public void e5KeywordPageListsItsDrugs() throws Exception {
+    public void keywordPageListsItsDrugs() throws Exception {
         MedicineConvergeActivity c = start(MedicineConvergeActivity.actionToActivity(RuntimeEnvironment.getApplication(), "甘草"),
                 MedicineConvergeActivity.class);
         waitFor(() -> names(list(c.getWindow().getDecorView())).equals(Arrays.asList("复方甘草口服溶液")));
     }
 
     @Test
-    public void e6LabelledReviewIsListedAndShortOneRefused() throws Exception {
+    public void labelledReviewIsListedAndShortOneRefused() throws Exception {
         // A fast detail answer lands before the tab pages exist; the manual shows once they do.
         ActivityController<MedicineDetailActivity> c = Robolectric.buildActivity(MedicineDetailActivity.class,
                 MedicineDetailActivity.actionToView(RuntimeEnvironment.getApplication(), 1)).create();
@@ -171,7 +171,7 @@ public class MedicineJobsTest {
     }
 
     @Test
-    public void e7AddedMemberIsListedAndDeletedOneRemoved() throws Exception {
+    public void addedMemberIsListedAndDeletedOneRemoved() throws Exception {
         MyMedicineChestActivity chest = start(MyMedicineChestActivity.actionToActivity(RuntimeEnvironment.getApplication()),
                 MyMedicineChestActivity.class);
         ListView lv = list(chest.getWindow().getDecorView());

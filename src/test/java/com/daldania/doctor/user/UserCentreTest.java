@@ -3,7 +3,6 @@ package com.daldania.doctor.user;
 import static com.daldania.doctor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +53,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs G1-G11: the user centre, against the stand-in server. */
+/** The user centre, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class UserCentreTest {
@@ -116,7 +115,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void g1_hubShowsLoginEntryOrName() throws Exception {
+    public void hubShowsLoginEntryOrName() throws Exception {
         MainActivity main = userTab();
         assertEquals("未登录", text(main, R.id.cname_text));
         click(main, R.id.my_collections_layout);
@@ -131,7 +130,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void g2_loginWithPasswordReturnsToFromScreenAndWithQq() throws Exception {
+    public void loginWithPasswordReturnsToFromScreenAndWithQq() throws Exception {
         final LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class).putExtra("from", "MyPrizeActivity"));
         type(login, R.id.login_phone, "13800000001");
         type(login, R.id.login_pass, "000000");
@@ -154,7 +153,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void g3_registerWithTheSmsCode() throws Exception {
+    public void registerWithTheSmsCode() throws Exception {
         final RegisterActivity reg = open(RegisterActivity.class, intent(RegisterActivity.class));
         waitFor(() -> reg.findViewById(R.id.message_warm_text).getVisibility() == View.VISIBLE);
         type(reg, R.id.rnumber_text, "13900000003");
@@ -175,7 +174,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void g4_changePasswordFromTheHubThenLogIn() throws Exception {
+    public void changePasswordFromTheHubThenLogIn() throws Exception {
         final LoginActivity first = open(LoginActivity.class, intent(LoginActivity.class));
         type(first, R.id.login_phone, "13800000002");
         type(first, R.id.login_pass, "654321");
@@ -202,7 +201,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void g5_pushSwitchesAndLogOut() throws Exception {
+    public void pushSwitchesAndLogOut() throws Exception {
         Screens.loginWithUser(USER_1);
         MainActivity main = userTab();
         // The tab's user refresh replaces the saved user; let it land before the switches change it.
@@ -231,7 +230,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void g5_netTestWithNoHostsClosesItsDialog() throws Exception {
+    public void netTestWithNoHostsClosesItsDialog() throws Exception {
         JsonArray hosts = server.data().getAsJsonArray("testHosts");
         server.data().add("testHosts", new JsonArray());
         try {
@@ -246,7 +245,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void g6_feedback() throws Exception {
+    public void feedback() throws Exception {
         final FeedbackActivity feed = open(FeedbackActivity.class, intent(FeedbackActivity.class));
         click(feed, R.id.feedback_btn);
         assertEquals(feed.getString(R.string.no_enough), toast());
@@ -258,7 +257,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void g8_shareIsLogged() throws Exception {
+    public void shareIsLogged() throws Exception {
         Screens.loginWithUser(USER_1);
         final MyShareActivity share = open(MyShareActivity.class, intent(MyShareActivity.class).putExtra("share_type", 3));
         click(share, R.id.qq_share);
@@ -277,7 +276,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void g10_deleteFavouriteByLongPress() throws Exception {
+    public void deleteFavouriteByLongPress() throws Exception {
         Screens.loginWithUser(USER_1);
         final MyCollectionsActivity fav = open(MyCollectionsActivity.class, intent(MyCollectionsActivity.class));
         final ListView list = (ListView) fav.findViewById(R.id.my_collections_list);
@@ -298,7 +297,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void g11_deleteExpiredPrize() throws Exception {
+    public void deleteExpiredPrize() throws Exception {
         Screens.loginWithUser(USER_1);
         final MyPrizesActivity prizes = open(MyPrizesActivity.class, intent(MyPrizesActivity.class));
         final ListView list = ((PullToRefreshListView) prizes.findViewById(R.id.pull_to_listview)).getRefreshableView();

@@ -60,7 +60,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs F1-F6: video home, a category, search, the player's comments, upload, the upload queue. */
+/** Video home, a category, search, the player's comments, upload, the upload queue. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VideoJobsTest.App.class)
 public class VideoJobsTest {
@@ -136,7 +136,7 @@ public class VideoJobsTest {
         return l;
     }
 
-    /** F1: the home shows the stand-in's categories as tabs and as rows, each row with its videos. */
+    /** The home shows the stand-in's categories as tabs and as rows, each row with its videos. */
     @Test
     public void homeShowsCategoriesWithTheirVideos() throws Exception {
         VideoHomeActivity home = start(VideoHomeActivity.class, null);
@@ -149,7 +149,7 @@ public class VideoJobsTest {
         assertEquals("[肩颈放松操, 居家康复操]", names((GridView) row.findViewById(R.id.item_gv)).toString());
     }
 
-    /** F1: with only three categories, the fourth tab does nothing; the third opens its category. */
+    /** With only three categories, the fourth tab does nothing; the third opens its category. */
     @Test
     public void homeWithThreeCategoriesIgnoresTheFourthTab() throws Exception {
         JsonArray classes = server.data().getAsJsonArray("videoClasses");
@@ -163,7 +163,7 @@ public class VideoJobsTest {
         assertEquals("3", shadowOf(home).getNextStartedActivity().getStringExtra("video_classify_id"));
     }
 
-    /** F2: the home's more-popup opens the fifth category; a category lists only its videos, 12 a page; a pull up adds the second page. */
+    /** The home's more-popup opens the fifth category; a category lists only its videos, 12 a page; a pull up adds the second page. */
     @Test
     public void categoryListsItsVideosByPage() throws Exception {
         VideoHomeActivity home = start(VideoHomeActivity.class, null);
@@ -185,7 +185,7 @@ public class VideoJobsTest {
         assertTrue(n.contains("宝宝发烧的护理") && n.contains("育儿11") && !n.contains("居家康复操"));
     }
 
-    /** F3: the home's magnifier and keyboard action search; the hot keywords show; a typed keyword opens the results, only the videos that match. */
+    /** The home's magnifier and keyboard action search; the hot keywords show; a typed keyword opens the results, only the videos that match. */
     @Test
     public void searchListsMatchingVideos() throws Exception {
         VideoHomeActivity home = start(VideoHomeActivity.class, null);
@@ -206,7 +206,7 @@ public class VideoJobsTest {
         assertEquals("[肩颈放松操, 居家康复操]", names(grid(s)).toString());
     }
 
-    /** F4: the comments tab lists a posted comment; an empty one is refused and not sent. */
+    /** The comments tab lists a posted comment; an empty one is refused and not sent. */
     @Test
     public void postedCommentShowsAndEmptyIsRefused() throws Exception {
         TempConstants.userId = "";
@@ -236,7 +236,7 @@ public class VideoJobsTest {
         return f;
     }
 
-    /** F5: a picked file, named, with a category and the terms accepted, goes through the cloud upload
+    /** A picked file, named, with a category and the terms accepted, goes through the cloud upload
      *  and Video/addVideo, then shows in my videos. */
     @Test
     public void uploadShowsInMyVideos() throws Exception {
@@ -261,7 +261,7 @@ public class VideoJobsTest {
         waitFor(() -> names(grid(mine)).contains("knee_exercise"));
     }
 
-    /** F6: a queued upload kept from an earlier run shows paused; a tap resumes it, a tap pauses it,
+    /** A queued upload kept from an earlier run shows paused; a tap resumes it, a tap pauses it,
      *  and a tap resumes it until it is sent. */
     @Test
     public void queuedUploadPausesAndResumes() throws Exception {
@@ -292,7 +292,7 @@ public class VideoJobsTest {
         waitFor(() -> queue.isEmpty() && serverVideos().toString().contains("stretch"));
     }
 
-    /** F6: a tap on a kept upload whose file is gone drops that one only; the upload that runs goes on. */
+    /** A tap on a kept upload whose file is gone drops that one only; the upload that runs goes on. */
     @Test
     public void goneFileLeavesTheRunningUploadQueued() throws Exception {
         TempConstants.userId = "1";
