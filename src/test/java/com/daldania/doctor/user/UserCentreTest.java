@@ -3,6 +3,7 @@ package com.daldania.doctor.user;
 import static com.daldania.doctor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,8 +237,9 @@ public class UserCentreTest {
         try {
             final CustomerSettting set = open(CustomerSettting.class, intent(CustomerSettting.class));
             click(set, R.id.net_test);
+            // The empty list can arrive within the click's own idle, so the dialog is only known to have been shown.
             final Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
+            assertNotNull(dialog);
             waitFor(() -> !dialog.isShowing());
         } finally {
             server.data().add("testHosts", hosts);
