@@ -72,12 +72,16 @@ public class OldScreensTest {
         disease.addProperty("typeName", "头痛");
         disease.add("sections", new JsonArray());
         server.data().getAsJsonArray("diseases").add(disease);
-        DiseaseDetailsActivity a = open(DiseaseDetailsActivity.class, "question_id", "102", "question_name", "头痛");
-        final ExpandableListView sections = (ExpandableListView) a.findViewById(R.id.expan_listview);
-        final View loading = ((View) sections.getParent()).findViewById(R.id.progressly);
-        waitFor(() -> loading.getVisibility() == View.GONE);
-        assertEquals(0, sections.getExpandableListAdapter().getGroupCount());
-        assertEquals(View.VISIBLE, sections.getVisibility());
+        try {
+            DiseaseDetailsActivity a = open(DiseaseDetailsActivity.class, "question_id", "102", "question_name", "头痛");
+            final ExpandableListView sections = (ExpandableListView) a.findViewById(R.id.expan_listview);
+            final View loading = ((View) sections.getParent()).findViewById(R.id.progressly);
+            waitFor(() -> loading.getVisibility() == View.GONE);
+            assertEquals(0, sections.getExpandableListAdapter().getGroupCount());
+            assertEquals(View.VISIBLE, sections.getVisibility());
+        } finally {
+            server.data().getAsJsonArray("diseases").remove(disease);
+        }
     }
 
     @Test

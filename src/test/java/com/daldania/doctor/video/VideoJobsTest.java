@@ -153,14 +153,20 @@ public class VideoJobsTest {
     @Test
     public void homeWithThreeCategoriesIgnoresTheFourthTab() throws Exception {
         JsonArray classes = server.data().getAsJsonArray("videoClasses");
-        classes.remove(4);
-        classes.remove(3);
-        VideoHomeActivity home = start(VideoHomeActivity.class, null);
-        waitFor(() -> "急救".equals(text(home, R.id.tx_4)));
-        home.findViewById(R.id.tx_5).performClick();
-        assertEquals(null, shadowOf(home).getNextStartedActivity());
-        home.findViewById(R.id.tx_4).performClick();
-        assertEquals("3", shadowOf(home).getNextStartedActivity().getStringExtra("video_classify_id"));
+        JsonArray three = classes.deepCopy();
+        three.remove(4);
+        three.remove(3);
+        server.data().add("videoClasses", three);
+        try {
+            VideoHomeActivity home = start(VideoHomeActivity.class, null);
+            waitFor(() -> "急救".equals(text(home, R.id.tx_4)));
+            home.findViewById(R.id.tx_5).performClick();
+            assertEquals(null, shadowOf(home).getNextStartedActivity());
+            home.findViewById(R.id.tx_4).performClick();
+            assertEquals("3", shadowOf(home).getNextStartedActivity().getStringExtra("video_classify_id"));
+        } finally {
+            server.data().add("videoClasses", classes);
+        }
     }
 
     /** The home's more-popup opens the fifth category; a category lists only its videos, 12 a page; a pull up adds the second page. */
