@@ -94,6 +94,20 @@ public final class Screens {
         instance.set(null, null);
     }
 
+    /**
+     * Runs step with plain http cut off from the stand-in (its proxy cleared, so an http request finds no server);
+     * https still reaches it.
+     */
+    public static void overHttpsOnly(Callable<?> step) throws Exception {
+        String host = System.clearProperty("http.proxyHost"), port = System.clearProperty("http.proxyPort");
+        try {
+            step.call();
+        } finally {
+            System.setProperty("http.proxyHost", host);
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Runs the main looper, its clock going with the real one, until done holds (at most about 10 s). */
     public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
