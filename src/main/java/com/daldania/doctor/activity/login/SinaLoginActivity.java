@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
@@ -178,17 +177,17 @@ public class SinaLoginActivity extends Activity {
                             sinaName = returnData.getString("screen_name");
                             sinaUid = returnData.getString("id");
                             //以 notlogin 打开时不回调登录结果
-                            Looper.prepare();
                             if(!notlogin){
                                 if (CommonService.sylistener != null) {
-                                    CommonService.sylistener.onGetUrl(sinaName,sinaUid,9);
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            CommonService.sylistener.onGetUrl(sinaName,sinaUid,9);
+                                        }
+                                    });
                                 }
                                 }
                             // finish() runs whether or not the listener was called.
                             SinaLoginActivity.this.finish();
-                            // loop() does not return until this thread's Looper quits, so it must
-                            // stay last in this block.
-                            Looper.loop();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
