@@ -123,7 +123,7 @@ public class DoctorHomeActivity extends Activity implements AbsListView.OnScroll
 		Log.i("info", "userid = " + doctorID);
 		HttpUtils http = new HttpUtils(5 * 1000);
 		http.configResponseTextCharset("UTF-8");
-		http.send(HttpRequest.HttpMethod.POST, "http://m.pharmacy.example/Api/VersionOne/Doctor/doctorInfo",
+		http.send(HttpRequest.HttpMethod.POST, "https://m.pharmacy.example/Api/VersionOne/Doctor/doctorInfo",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -211,7 +211,7 @@ public class DoctorHomeActivity extends Activity implements AbsListView.OnScroll
 		params.addBodyParameter("curPage", String.valueOf(curpage));
 		params.addBodyParameter("pageSize", "10");
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://m.pharmacy.example/Api/VersionOne/Doctor/getQuestionList", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://m.pharmacy.example/Api/VersionOne/Doctor/getQuestionList", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -96,6 +96,17 @@ public class OldScreensTest {
     }
 
     @Test
+    public void doctorHomeIsFetchedOverHttps() throws Exception {
+        Screens.overHttpsOnly(() -> {
+            final DoctorHomeActivity a = open(DoctorHomeActivity.class, "DOCTOR_ID", "1");
+            final ListView replies = (ListView) a.findViewById(R.id.reply_listview);
+            waitFor(() -> replies.getAdapter().getCount() > 1
+                    && ((TextView) a.findViewById(R.id.doctor_name_tv)).getText().length() > 0);
+            return null;
+        });
+    }
+
+    @Test
     public void drugPageHasItsTwoTabsAndBuyButton() throws Exception {
         MiddleActivity a = open(MiddleActivity.class, "question_id", "2", "drug_name", "复方甘草片",
                 "drug_url", "http://m.pharmacy.example/drug/2.html");
