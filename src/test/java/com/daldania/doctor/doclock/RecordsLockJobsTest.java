@@ -27,6 +27,7 @@ import com.daldania.doctor.user.activity.MyRecordsActivity;
 import com.daldania.doctor.user.activity.UserCaseDetailActivity;
 import com.daldania.doctor.util.CommonUtil;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -132,6 +133,32 @@ public class RecordsLockJobsTest {
         assertEquals("[感冒就诊]", titles(records).toString());
         for (JsonElement e : server.data().getAsJsonArray("cases")) {
             assertFalse(e.getAsJsonObject().get("jobTitle").getAsString().startsWith("胃炎"));
+        }
+    }
+
+    @Test
+    public void recordsListedAndDeletedOverHttps() throws Exception {
+        Screens.login("1");
+        final JsonObject record = new JsonObject();
+        record.addProperty("caseId", 90);
+        record.addProperty("userId", 1);
+        record.addProperty("jobTitle", "体检报告");
+        server.data().getAsJsonArray("cases").add(record);
+        try {
+            Screens.overHttpsOnly(() -> {
+                final MyRecordsActivity records = Robolectric.buildActivity(MyRecordsActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), MyRecordsActivity.class)).setup().get();
+                Screens.waitFor(() -> titles(records).contains("体检报告"));
+                ListView list = (ListView) records.findViewById(R.id.record_listview);
+                int row = list.getHeaderViewsCount() + titles(records).indexOf("体检报告");
+                list.getAdapter().getView(row, null, list).findViewById(R.id.delete_text).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+                Screens.waitFor(() -> !titles(records).contains("体检报告"));
+                return null;
+            });
+            assertFalse(server.data().getAsJsonArray("cases").contains(record));
+        } finally {
+            server.data().getAsJsonArray("cases").remove(record);
         }
     }
 

@@ -160,7 +160,7 @@ public class MyRecordsActivity extends Activity implements View.OnClickListener,
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("pageId", String.valueOf(curpage));
 		MyHttpUtils httpUtils = new MyHttpUtils(MyRecordsActivity.this);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.records.example/Api/Ask19/Case/getList", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.records.example/Api/Ask19/Case/getList", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -356,7 +356,7 @@ public class MyRecordsActivity extends Activity implements View.OnClickListener,
 			params.addBodyParameter("token", CommonUtil.getUserToken(userId));
 			params.addBodyParameter("caseId", recordBean.caseId);
 			HttpUtils httpUtils = new HttpUtils();
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.records.example/Api/Ask19/Case/delete", params, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.records.example/Api/Ask19/Case/delete", params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
