@@ -308,4 +308,31 @@ public class UserCentreTest {
         waitFor(() -> prizeRows(list).getCount() == 1);
         assertEquals(null, find("prizes", "prizeId", "2"));
     }
+
+    @Test
+    public void expiredPrizeIsDeletedOverHttps() throws Exception {
+        Screens.loginWithUser(USER_1);
+        JsonObject prize = new JsonObject();
+        prize.addProperty("prizeId", 30);
+        prize.addProperty("userId", 1);
+        prize.addProperty("prizeType", 2);
+        prize.addProperty("prizeStatus", 3);
+        prize.addProperty("prizeName", "过期体检卡");
+        prize.addProperty("validityDate", "2024-06-30");
+        server.data().getAsJsonArray("prizes").add(prize);
+        try {
+            final MyPrizesActivity prizes = open(MyPrizesActivity.class, intent(MyPrizesActivity.class));
+            final ListView list = ((PullToRefreshListView) prizes.findViewById(R.id.pull_to_listview)).getRefreshableView();
+            waitFor(() -> list.getAdapter() != null && prizeRows(list).getCount() == server.data().getAsJsonArray("prizes").size());
+            final int rows = prizeRows(list).getCount();
+            Screens.overHttpsOnly(() -> {
+                prizeRows(list).getView(rows - 1, null, list).findViewById(R.id.prize_btn).performClick();
+                waitFor(() -> prizeRows(list).getCount() == rows - 1);
+                return null;
+            });
+            assertEquals(null, find("prizes", "prizeId", "30"));
+        } finally {
+            server.data().getAsJsonArray("prizes").remove(prize);
+        }
+    }
 }

@@ -170,7 +170,7 @@ public class PrizeAdapter extends BaseAdapter {
 		params.addBodyParameter("userPrizeId", list.get(position).getPrizeId());
 		LogUtils.i("当前的id:" + list.get(position).getPrizeId());
 		MyHttpUtils http = new MyHttpUtils(context);
-		http.send(HttpRequest.HttpMethod.POST, "http://xport.pharmacy.example/Api/Ask19/Prize/deletePrize", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://xport.pharmacy.example/Api/Ask19/Prize/deletePrize", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
