@@ -175,6 +175,24 @@ public class UserCentreTest {
     }
 
     @Test
+    public void registerSendsPhoneCodeAndPasswordOverHttps() throws Exception {
+        final RegisterActivity reg = open(RegisterActivity.class, intent(RegisterActivity.class));
+        waitFor(() -> reg.findViewById(R.id.message_warm_text).getVisibility() == View.VISIBLE);
+        Screens.overHttpsOnly(() -> {
+            type(reg, R.id.rnumber_text, "13900000004");
+            click(reg, R.id.rcode_btn);
+            waitFor(() -> server.data().getAsJsonObject("codes").has("13900000004"));
+            type(reg, R.id.rcode_text, code("13900000004"));
+            type(reg, R.id.rpwd_text, "abc123");
+            click(reg, R.id.agree_box);
+            click(reg, R.id.register_btn);
+            waitFor(reg::isFinishing);
+            return null;
+        });
+        assertEquals(find("users", "phone", "13900000004").get("userId").getAsString(), TempConstants.userId);
+    }
+
+    @Test
     public void changePasswordFromTheHubThenLogIn() throws Exception {
         final LoginActivity first = open(LoginActivity.class, intent(LoginActivity.class));
         type(first, R.id.login_phone, "13800000002");

@@ -236,7 +236,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 		params.addBodyParameter("deviceTokens", TempConstants.device_token);	//设置设备token
 		params.addBodyParameter("ip", CommonUtil.getLocalIpAddress());
 		MyHttpUtils httpUtils = new MyHttpUtils(this);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/Api/Ask19/user/register", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/Api/Ask19/user/register", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String errorMsg) {
 				dismiss();
@@ -287,7 +287,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 		params.addBodyParameter("token",token);
 		params.addBodyParameter("phone", phoneNumber);
 		MyHttpUtils httpUtils = new MyHttpUtils(this);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/Api/Ask19/user/phoneVerification", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/Api/Ask19/user/phoneVerification", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {
 				LogUtils.i("异常："+message);
