@@ -264,6 +264,28 @@ public class UserCentreTest {
         }
     }
 
+    private static int netLogs() {
+        int n = 0;
+        for (JsonElement e : server.data().has("events") ? server.data().getAsJsonArray("events") : new JsonArray()) {
+            if (e.getAsJsonObject().get("path").getAsString().equals("networking")) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void netTestLogIsUploadedOverHttps() throws Exception {
+        Screens.loginWithUser(USER_1);
+        final CustomerSettting set = open(CustomerSettting.class, intent(CustomerSettting.class));
+        final int before = netLogs();
+        click(set, R.id.net_test);
+        waitFor(() -> netLogs() == before + 1);
+        Screens.overHttpsOnly(() -> {
+            set.sendLog();
+            waitFor(() -> netLogs() == before + 2);
+            return null;
+        });
+    }
+
     @Test
     public void feedback() throws Exception {
         final FeedbackActivity feed = open(FeedbackActivity.class, intent(FeedbackActivity.class));

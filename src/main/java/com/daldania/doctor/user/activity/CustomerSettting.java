@@ -637,7 +637,7 @@ public class CustomerSettting extends Activity implements View.OnClickListener, 
 	}
 
         public void sendLog(){
-		String url = "http://log.app.example/networking";
+		String url = "https://log.app.example/networking";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("data", Base64.encodeToString(joinLog().getBytes(), Base64.DEFAULT));
 		HttpUtils http = new HttpUtils();
