@@ -267,7 +267,7 @@ public class CustomerSettting extends Activity implements View.OnClickListener, 
         params.addBodyParameter("token", token);
         HttpUtils http = new HttpUtils();
 
-        http.send(HttpRequest.HttpMethod.POST, "http://m.shop.example/Api/VersionOne/user/logout", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://m.shop.example/Api/VersionOne/user/logout", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String errorMsg) {

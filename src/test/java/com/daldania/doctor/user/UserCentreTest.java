@@ -287,6 +287,18 @@ public class UserCentreTest {
     }
 
     @Test
+    public void logOutOverHttps() throws Exception {
+        Screens.loginWithUser(USER_1);
+        final CustomerSettting set = open(CustomerSettting.class, intent(CustomerSettting.class));
+        Screens.overHttpsOnly(() -> {
+            click(set, R.id.login_out);
+            waitFor(set::isFinishing);
+            return null;
+        });
+        assertEquals("", TempConstants.userId);
+    }
+
+    @Test
     public void feedback() throws Exception {
         final FeedbackActivity feed = open(FeedbackActivity.class, intent(FeedbackActivity.class));
         click(feed, R.id.feedback_btn);

@@ -357,7 +357,7 @@ public class CustomerSettting extends Activity implements View.OnClickListener, 
 
         MyHttpUtils http = new MyHttpUtils(this);
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.app.example/Api/Ask19/user/logout",
+                "https://api.app.example/Api/Ask19/user/logout",
                 params,
                 new RequestCallBack<String>() {
                     @Override
