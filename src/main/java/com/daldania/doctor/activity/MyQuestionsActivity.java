@@ -119,7 +119,7 @@ public class MyQuestionsActivity extends Activity implements OnClickListener, IX
 		HttpUtils httpUtils = new HttpUtils();
 		
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://m.pharmacy.example/Api/VersionOne/Question/getUserQuestion", params, new RequestCallBack<String>() {
+				"https://m.pharmacy.example/Api/VersionOne/Question/getUserQuestion", params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception,String message) {
 						refreshListView.stopRefresh();
