@@ -191,6 +191,18 @@ public class VideoJobsTest {
         assertTrue(n.contains("宝宝发烧的护理") && n.contains("育儿11") && !n.contains("居家康复操"));
     }
 
+    /** A category's videos, asked for with the user's token, come over https. */
+    @Test
+    public void categoryLoadsOverHttps() throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), VideoClassifyActivity.class)
+                .putExtra("video_classify_name", "育儿").putExtra("video_classify_id", "2");
+        Screens.overHttpsOnly(() -> {
+            VideoClassifyActivity c = start(VideoClassifyActivity.class, in);
+            waitFor(() -> names(grid(c)).size() == 12);
+            return null;
+        });
+    }
+
     /** The home's magnifier and keyboard action search; the hot keywords show; a typed keyword opens the results, only the videos that match. */
     @Test
     public void searchListsMatchingVideos() throws Exception {

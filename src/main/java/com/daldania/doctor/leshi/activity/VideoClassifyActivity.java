@@ -262,7 +262,7 @@ public class VideoClassifyActivity extends Activity implements TextView.OnEditor
 		params.addBodyParameter("pageId", isOnPullDown ? "1" : String.valueOf(curPage));
 		params.addBodyParameter("pageSize", "12");
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/Api/Ask19/Video/videoList", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/Api/Ask19/Video/videoList", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
