@@ -279,6 +279,17 @@ public class VideoJobsTest {
         waitFor(() -> names(grid(mine)).contains("knee_exercise"));
     }
 
+    /** My videos, asked for with the user's id and token, come over https. */
+    @Test
+    public void myVideosLoadOverHttps() throws Exception {
+        TempConstants.userId = "1";
+        Screens.overHttpsOnly(() -> {
+            MyVideoActivity mine = start(MyVideoActivity.class, null);
+            waitFor(() -> names(grid(mine)).contains("我的康复日记"));
+            return null;
+        });
+    }
+
     /** A queued upload kept from an earlier run shows paused; a tap resumes it, a tap pauses it,
      *  and a tap resumes it until it is sent. */
     @Test

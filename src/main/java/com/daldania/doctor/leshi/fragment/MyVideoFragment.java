@@ -123,7 +123,7 @@ public class MyVideoFragment extends Fragment implements View.OnClickListener, P
         params.addBodyParameter("pageId", isPullDownLoad ? "1" : curPage + "");
         params.addBodyParameter("pageSize", "12");
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.example/Api/Ask19/Video/myVideoList", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://api.example/Api/Ask19/Video/myVideoList", params,
                 new RequestCallBack<String>() {
 
                     @Override
