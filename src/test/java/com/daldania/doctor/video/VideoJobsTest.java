@@ -241,6 +241,22 @@ public class VideoJobsTest {
         assertEquals(2, server.data().getAsJsonArray("videoDiscusses").size());
     }
 
+    /** The comments, listed and posted with the user's token, go over https. */
+    @Test
+    public void commentsListAndPostOverHttps() throws Exception {
+        TempConstants.userId = "";
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("current_video_id", "1");
+        Screens.overHttpsOnly(() -> {
+            VideoPlayerActivity p = start(VideoPlayerActivity.class, in);
+            waitFor(() -> p.findViewById(R.id.video_player_comment_listview_id) != null && comments(p).size() == 1);
+            ((EditText) p.findViewById(R.id.comment_edit)).setText("很实用");
+            p.findViewById(R.id.comment_send_btn).performClick();
+            waitFor(() -> comments(p).size() == 2);
+            return null;
+        });
+        assertEquals(2, server.data().getAsJsonArray("videoDiscusses").size());
+    }
+
     static List<String> comments(Activity a) {
         return texts(((PullToRefreshListView) a.findViewById(R.id.video_player_comment_listview_id)).getRefreshableView(),
                 R.id.video_player_content_item_tv_id);

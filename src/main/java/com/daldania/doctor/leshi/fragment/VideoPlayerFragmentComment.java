@@ -96,7 +96,7 @@ public class VideoPlayerFragmentComment extends BaseFragment implements PullToRe
 		params.addBodyParameter("pageId", currentPage + "");
 		params.addBodyParameter("videoId", videoId);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/Api/Ask19/VideoDiscuss/index",params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.example/Api/Ask19/VideoDiscuss/index",params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
@@ -246,7 +246,7 @@ public class VideoPlayerFragmentComment extends BaseFragment implements PullToRe
 		CollectPostData.eventCollect(getActivity(), "videoAppraise");
 		MobclickAgent.onEvent(getActivity(), "uvideoAppraise");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/Api/Ask19/VideoDiscuss/add", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://api.example/Api/Ask19/VideoDiscuss/add", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
