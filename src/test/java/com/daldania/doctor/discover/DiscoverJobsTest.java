@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.daldania.doctor.R;
 import com.daldania.doctor.Screens;
@@ -79,6 +80,18 @@ public class DiscoverJobsTest {
             assertTrue(shown.contains(e.getAsJsonObject().get("title").getAsString()));
         }
         assertTrue(shown.contains(server.data().getAsJsonArray("experts").get(0).getAsJsonObject().get("subject").getAsString()));
+    }
+
+    /** The feed's refresh asks for its carousel and its list, with the user's token, over https; each lands in its place. */
+    @Test
+    public void feedRefreshesOverHttps() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.overHttpsOnly(() -> {
+            openFeed(main);
+            EducationFragment feed = (EducationFragment) main.getSupportFragmentManager().findFragmentByTag("发现");
+            waitFor(() -> "居家康复操".equals(((TextView) feed.getView().findViewById(R.id.video_page_text)).getText().toString()));
+            return null;
+        });
     }
 
     /** A reply with a failure code and no data leaves the feed as it was. */

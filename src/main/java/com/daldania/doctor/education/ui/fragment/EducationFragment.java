@@ -174,7 +174,7 @@ public class EducationFragment extends BaseFragment implements PullToRefreshBase
     @Override
     protected void readSuccess(String result, String url) {
         super.readSuccess(result, url);
-        if (url.equals("http://xport.healthapp.example/Api/Ask19/index/carouselPictures")) {
+        if (url.equals("https://xport.healthapp.example/Api/Ask19/index/carouselPictures")) {
             initViewPagerData(result, true);
         } else
             initListData(result, true);
@@ -391,7 +391,7 @@ public class EducationFragment extends BaseFragment implements PullToRefreshBase
         params.addBodyParameter("picNum", "3");
         params.addBodyParameter("token", CommonUtil.getUserToken());
         params.addBodyParameter("type", "1");
-        sendHttpRequest("http://xport.healthapp.example/Api/Ask19/index/carouselPictures", params, null);
+        sendHttpRequest("https://xport.healthapp.example/Api/Ask19/index/carouselPictures", params, null);
     }
 
     /**
@@ -400,7 +400,7 @@ public class EducationFragment extends BaseFragment implements PullToRefreshBase
     private void getListData() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", CommonUtil.getUserToken());
-        sendHttpRequest("http://xport.healthapp.example/Api/Ask19/HealthReport/firstPageList", params, null);
+        sendHttpRequest("https://xport.healthapp.example/Api/Ask19/HealthReport/firstPageList", params, null);
     }
 
     /**
