@@ -375,7 +375,7 @@ public class TopicsFragment extends Fragment implements
 	 */
 	public void getHotAdInfo()
 	{
-		 String Url="http://api.shop.example/Api/VersionOne/Index/hotImage";
+		 String Url="https://api.shop.example/Api/VersionOne/Index/hotImage";
 		 token=CommonUtil.getUserToken();
 		 RequestParams params=new RequestParams();
 		 params.addBodyParameter("picNum", "3");
@@ -421,7 +421,7 @@ public class TopicsFragment extends Fragment implements
 	private void getRecommendListInfo() 
 	{
 		if(!isLoading) {
-		String url = "http://api.shop.example/Api/VersionOne/Index/hottest";
+		String url = "https://api.shop.example/Api/VersionOne/Index/hottest";
 		token = CommonUtil.getUserToken();
 		showFootView();
 		
