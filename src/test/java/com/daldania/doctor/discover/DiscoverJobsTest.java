@@ -28,7 +28,9 @@ import com.daldania.doctor.gson.bean.Expert;
 import com.daldania.doctor.gson.bean.QuestionBean;
 import com.daldania.doctor.leshi.pulllibrary.PullToRefreshListView;
 import com.daldania.doctor.user.activity.LoginActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -39,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,6 +122,64 @@ public class DiscoverJobsTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         Expert.ExpertContent only = (Expert.ExpertContent) list.getAdapter().getItem(0);
         assertEquals("内分泌科", only.getGoodTypeId());
+    }
+
+    /** A department chosen while the next page of all experts is still on its way shows only its experts, also when that page comes last. */
+    @Test
+    public void departmentChosenDuringANextPageShowsOnlyItsExperts() throws Exception {
+        JsonArray experts = server.data().getAsJsonArray("experts");
+        JsonArray more = experts.deepCopy();
+        for (int i = 0; i < 10; i++) {
+            JsonObject e = experts.get(0).getAsJsonObject().deepCopy();
+            e.addProperty("periods", 100 + i);
+            e.addProperty("beginHours", -200 - i);
+            more.add(e);
+        }
+        server.data().add("experts", more);
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (ServerSocket hold = new ServerSocket(0)) {
+            ExpertActivity a = Robolectric.buildActivity(ExpertActivity.class,
+                    ExpertActivity.actionToView(RuntimeEnvironment.getApplication())).setup().get();
+            final ListView list = (ListView) a.findViewById(R.id.expert_listview);
+            final GridView grid = (GridView) a.findViewById(R.id.expert_head_grid);
+            waitFor(() -> list.getAdapter().getCount() == 10 && grid.getAdapter().getCount() == 4);
+            // The next page goes through a proxy that holds it until the department's list is shown.
+            System.setProperty("http.proxyPort", String.valueOf(hold.getLocalPort()));
+            a.onScroll(list, 0, 10, 10);
+            hold.setSoTimeout(10000);
+            Socket held = hold.accept();
+            System.setProperty("http.proxyPort", proxyPort);
+            grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+            waitFor(() -> list.getAdapter().getCount() == 1);
+            Socket toServer = new Socket("127.0.0.1", Integer.parseInt(proxyPort));
+            pipe(held, toServer);
+            pipe(toServer, held);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals("内分泌科", ((Expert.ExpertContent) list.getAdapter().getItem(0)).getGoodTypeId());
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+            server.data().add("experts", experts);
+        }
+    }
+
+    /** Copies what from sends to to, on a thread of its own, until from ends; then closes both. */
+    private static void pipe(final Socket from, final Socket to) {
+        Thread t = new Thread(() -> {
+            byte[] buf = new byte[8192];
+            try {
+                for (int n; (n = from.getInputStream().read(buf)) > 0; ) to.getOutputStream().write(buf, 0, n);
+            } catch (IOException ignored) {
+            }
+            try {
+                from.close();
+                to.close();
+            } catch (IOException ignored) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.daldania.doctor.activity.base;
 import android.text.TextUtils;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -24,7 +25,7 @@ public class ExtendBaseActivity extends BaseActivity {
 		sendHttpRequest(url, params, progressTips, false);
 	}
 	
-	protected void sendHttpRequest(final String url, RequestParams params,
+	protected HttpHandler<String> sendHttpRequest(final String url, RequestParams params,
 			String progressTips,final boolean isThirdPartAPIInteface) {
 		// The dialog is shown only for non-empty tips, while both callbacks dismiss it
 		// unconditionally.
@@ -33,7 +34,7 @@ public class ExtendBaseActivity extends BaseActivity {
 		}
 		MyHttpUtils http = new MyHttpUtils(this);
 		http.configHttpCacheSize(0);
-		http.send(getMethod(), url, params, new RequestCallBack<String>() {
+		return http.send(getMethod(), url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.daldania.doctor.R;
 import com.daldania.doctor.activity.base.ExtendBaseActivity;
@@ -43,6 +44,8 @@ public class ExpertActivity extends ExtendBaseActivity implements AdapterView.On
 	private int loadingPage = 1;
 	private int totalPage = 0;
 	private boolean isLoading;
+	/** 正在进行的专家请求，发起新请求时取消，其结果不再显示 */
+	private HttpHandler<String> expertsRequest;
 
 	public static Intent actionToView(Context context) {
 		return new Intent(context, ExpertActivity.class);
@@ -84,7 +87,10 @@ public class ExpertActivity extends ExtendBaseActivity implements AdapterView.On
 		params.addBodyParameter("curPage", String.valueOf(page));
 		params.addBodyParameter("pageSize", "10");
 		params.addBodyParameter("typeId", typeId);
-		sendHttpRequest(URL_EXPERTS, params, null);
+		if (expertsRequest != null) {
+			expertsRequest.cancel(true);
+		}
+		expertsRequest = sendHttpRequest(URL_EXPERTS, params, null, false);
 	}
 
 	@Override
