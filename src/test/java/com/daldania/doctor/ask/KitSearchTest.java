@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.daldania.doctor.R;
 import com.daldania.doctor.Screens;
+import com.daldania.doctor.activity.kit.KitInfoActivity;
 import com.daldania.doctor.activity.kit.KitQuestionActivity;
 import com.daldania.doctor.activity.kit.KitSearchActivity;
 import com.daldania.doctor.gson.bean.SearchQuestionBean;
@@ -57,5 +58,20 @@ public class KitSearchTest {
 
         screen.pause().resume();
         assertTrue(Jobs.rows((ListView) search.findViewById(R.id.listview), String.class).contains("咳嗽"));
+    }
+
+    /** The department's types are fetched over https, the user's token with them. */
+    @Test
+    public void departmentTypesLoadOverHttps() throws Exception {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), KitInfoActivity.class)
+                .putExtra("kit_info", true).putExtra("kit_info_id", "1").putExtra("question_name", "内科");
+        Screens.overHttpsOnly(() -> {
+            KitInfoActivity info = Robolectric.buildActivity(KitInfoActivity.class, intent).setup().get();
+            final ListView first = info.getSupportFragmentManager().findFragmentById(R.id.list_first_title_list).getView()
+                    .findViewById(R.id.listview);
+            Screens.waitFor(() -> first.getAdapter() != null);
+            assertEquals("呼吸内科", first.getAdapter().getItem(0));
+            return null;
+        });
     }
 }

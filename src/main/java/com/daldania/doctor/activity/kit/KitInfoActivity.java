@@ -105,10 +105,10 @@ public class KitInfoActivity extends BaseActivity implements DoubleListFirstFrag
 		params.addBodyParameter("token", CommonUtil.getUserToken());
 		if (isQusetion) {
 			params.addBodyParameter("questionTypeId", kitinfo_id + "");
-			url = "http://api.example/Api/Ask19/Question/getQuetionType";
+			url = "https://api.example/Api/Ask19/Question/getQuetionType";
 		} else {
 			params.addBodyParameter("drugTypeId", "953710");
-			url = "http://api.example/Api/Ask19/Drug/getDrugType";
+			url = "https://api.example/Api/Ask19/Drug/getDrugType";
 		}
 		sendHttpRequest(url, params, "");
 	}
