@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +59,19 @@ public class KitSearchTest {
 
         screen.pause().resume();
         assertTrue(Jobs.rows((ListView) search.findViewById(R.id.listview), String.class).contains("咳嗽"));
+    }
+
+    @Test
+    public void medicineSearchIsKeptInTheMedicineHistory() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KitSearchActivity.class)
+                .putExtra("ask_search_id", false).putExtra("search_content", "");
+        ActivityController<KitSearchActivity> screen = Robolectric.buildActivity(KitSearchActivity.class, intent).setup();
+        KitSearchActivity search = screen.get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("感冒灵");
+        search.findViewById(R.id.search_btn).performClick();
+
+        screen.pause().resume();
+        assertEquals(Arrays.asList("感冒灵"), Jobs.rows((ListView) search.findViewById(R.id.listview), String.class));
     }
 
     /** The department's types are fetched over https, the user's token with them. */

@@ -185,6 +185,12 @@ public class KitSearchActivity extends BaseActivity implements
 				Intent intent = new Intent(mContext, KitQuestionActivity.class);
 				intent.putExtra("search_content", content);
 				startActivity(intent);
+			} else {
+				try {
+					mDBhelper.insertHistory(content, "find_db");
+				} catch (SQLiteException e) {
+					e.printStackTrace();
+				}
 			}
 
 			break;
