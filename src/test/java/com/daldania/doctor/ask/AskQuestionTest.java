@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.daldania.doctor.R;
 import com.daldania.doctor.Screens;
@@ -98,6 +99,32 @@ public class AskQuestionTest {
             if (q.getAsJsonObject().get("questionId").getAsString().equals(id)) asked = q.getAsJsonObject();
         }
         assertEquals("1", asked.get("userId").getAsString());
+    }
+
+    /** A drug picked from the suggestions, then its name edited: the question no longer names the picked drug. */
+    @Test
+    public void drugNameEditedAfterPickingSendsNoStaleDrug() throws Exception {
+        Screens.login("1");
+        final AskDoctorActivity ask = Robolectric.buildActivity(AskDoctorActivity.class,
+                AskDoctorActivity.actionToView(RuntimeEnvironment.getApplication(), 0, "", true)).setup().get();
+        EditText drug = ask.findViewById(R.id.et_drug);
+        drug.setText("甘草");
+        final ListView suggestions = ask.findViewById(R.id.drug_search_view).findViewById(R.id.listview);
+        Screens.waitFor(() -> suggestions.getCount() > 0);
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        assertEquals("复方甘草口服溶液", drug.getText().toString());
+        drug.setText("复方甘草片");
+        ((EditText) ask.findViewById(R.id.et_question)).setText("咳嗽一周了，这个药一天吃几次比较合适？");
+        ((EditText) ask.findViewById(R.id.et_age)).setText("30");
+        ask.findViewById(R.id.btn_submit).performClick();
+        Screens.waitFor(ask::isFinishing);
+
+        String id = shadowOf(ask).getNextStartedActivity().getStringExtra("questionId");
+        JsonObject asked = null;
+        for (JsonElement q : server.data().getAsJsonArray("questions")) {
+            if (q.getAsJsonObject().get("questionId").getAsString().equals(id)) asked = q.getAsJsonObject();
+        }
+        assertEquals("", asked.get("drugId").getAsString());
     }
 
     @Test
