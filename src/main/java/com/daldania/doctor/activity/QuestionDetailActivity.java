@@ -422,7 +422,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 			params.addBodyParameter("token", CommonUtil.getUserToken(getUserId_2()));
 		}
 		MyHttpUtils httpUtils = new MyHttpUtils(this);
-		httpUtils.send(HttpMethod.POST,"http://service.example/Api/Ask19/Question/detail", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST,"https://service.example/Api/Ask19/Question/detail", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				lv.stopRefresh();
@@ -854,12 +854,12 @@ public class QuestionDetailActivity extends BaseActivity implements
 			params.addBodyParameter("answerId", id);
 			successMsgRes = R.string.question_add_answer_success;
 			failedMsgRes = R.string.question_add_answer_failed;
-			url = "http://service.example/Api/Ask19/Question/addAnswer";
+			url = "https://service.example/Api/Ask19/Question/addAnswer";
 		} else {
 			params.addBodyParameter("questionId", id);
 			successMsgRes = R.string.question_add_supplement_success;
 			failedMsgRes = R.string.question_add_supplement_failed;
-			url = "http://service.example/Api/Ask19/Question/addSupplement";
+			url = "https://service.example/Api/Ask19/Question/addSupplement";
 		}
 		CollectPostData.eventCollect(context, "askRun",CollectUtil.setMapVal("type", String.valueOf(requestType)));
 		MobclickAgent.onEventValue(context, "uaskRun", CollectUtil.getMapVal(),0);
@@ -925,7 +925,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 		CollectPostData.eventCollect(context, "askCommon",CollectUtil.setMapVal("type", evaluate));
 		MobclickAgent.onEventValue(context, "uaskCommon", CollectUtil.getMapVal(),0);
 		MyHttpUtils httpUtils = new MyHttpUtils(this);
-		httpUtils.send(HttpMethod.POST,"http://service.example/Api/Ask19/Question/addEvaluate",params, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST,"https://service.example/Api/Ask19/Question/addEvaluate",params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -1000,12 +1000,12 @@ public class QuestionDetailActivity extends BaseActivity implements
 		String url;
 		int successMsgRes, failedMsgRes;
 		if (TAG_COLLECT == collect) {
-			url = "http://service.example/Api/Ask19/Favicons/delete";
+			url = "https://service.example/Api/Ask19/Favicons/delete";
 			successMsgRes = R.string.cancel_collect_success;
 			failedMsgRes = R.string.cancel_collect_failed;
 			CollectUtil.setMapVal("type", "2");
 		} else {
-			url = "http://service.example/Api/Ask19/Favicons/add";
+			url = "https://service.example/Api/Ask19/Favicons/add";
 			successMsgRes = R.string.collect_success;
 			failedMsgRes = R.string.collect_failed;
 			CollectUtil.setMapVal("type", "1");
@@ -1231,7 +1231,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 			params.addBodyParameter("token", CommonUtil.getUserToken(getUserId_2()));
 		}
 		MyHttpUtils httpUtils = new MyHttpUtils(this);
-		httpUtils.send(HttpMethod.POST,"http://service.example/Api/Ask19/Prize/activatePrize", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST,"https://service.example/Api/Ask19/Prize/activatePrize", params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
 						String result = response.result;

@@ -1,6 +1,7 @@
 package com.daldania.doctor.ask;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -9,6 +10,7 @@ import com.daldania.doctor.R;
 import com.daldania.doctor.Screens;
 import com.daldania.doctor.activity.QuestionDetailActivity;
 import com.daldania.doctor.gson.bean.MessageInfo;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.ClassRule;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** The question thread: a supplement sent shows in it, and an answer's rating is recorded. */
+/** The question thread: a supplement sent shows in it, an answer's rating is recorded, and what it sends goes over https. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionThreadTest {
     @ClassRule
@@ -46,6 +48,31 @@ public class QuestionThreadTest {
         return false;
     }
 
+    /** The asker's favourite of question 1, or null. */
+    private static JsonObject favourite() {
+        for (JsonElement e : server.data().getAsJsonArray("favicons")) {
+            JsonObject f = e.getAsJsonObject();
+            if ("1".equals(f.get("userId").getAsString()) && "2".equals(f.get("type").getAsString())
+                    && "1".equals(f.get("sourceId").getAsString())) return f;
+        }
+        return null;
+    }
+
+    /** Rates the answer answerId of the thread with the choice-th option. */
+    private static void rate(QuestionDetailActivity detail, String answerId, int choice) {
+        ListView list = detail.findViewById(R.id.xlv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof MessageInfo && ((MessageInfo) row).getMsg_type() == 2 && answerId.equals(((MessageInfo) row).getId())) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.btn_evaluation).performClick();
+            }
+        }
+        Dialog rating = ShadowDialog.getLatestDialog();
+        RadioGroup choices = rating.findViewById(R.id.rgroup_evaluation);
+        choices.check(choices.getChildAt(choice).getId());
+        rating.findViewById(R.id.btn_sure).performClick();
+    }
+
     @Test
     public void supplementShowsInTheThread() throws Exception {
         final QuestionDetailActivity detail = open("2");
@@ -57,20 +84,53 @@ public class QuestionThreadTest {
 
     @Test
     public void ratingAnAnswerIsRecorded() throws Exception {
-        QuestionDetailActivity detail = open("1");
-        ListView list = detail.findViewById(R.id.xlv);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object row = list.getAdapter().getItem(i);
-            if (row instanceof MessageInfo && ((MessageInfo) row).getMsg_type() == 2 && "1".equals(((MessageInfo) row).getId())) {
-                list.getAdapter().getView(i, null, list).findViewById(R.id.btn_evaluation).performClick();
-            }
-        }
-        Dialog rating = ShadowDialog.getLatestDialog();
-        RadioGroup choices = rating.findViewById(R.id.rgroup_evaluation);
-        choices.check(choices.getChildAt(1).getId());
-        rating.findViewById(R.id.btn_sure).performClick();
+        rate(open("1"), "1", 1);
         final JsonObject answer = server.data().getAsJsonArray("questions").get(0).getAsJsonObject()
                 .getAsJsonArray("answers").get(0).getAsJsonObject();
         Screens.waitFor(() -> answer.get("evaluate").getAsInt() == 2);
+    }
+
+    // What the thread sends carries the user's id and token: with plain http cut off it still reaches the server.
+
+    @Test
+    public void threadOpensAndIsCollectedOverHttps() throws Exception {
+        Screens.overHttpsOnly(() -> {
+            QuestionDetailActivity detail = open("1");
+            View collect = detail.getWindow().getDecorView().findViewWithTag(QuestionDetailActivity.TAG_BTN_COLLECT);
+            collect.performClick();
+            Screens.waitFor(() -> favourite() != null);
+            collect.performClick();
+            Screens.waitFor(() -> favourite() == null);
+            return null;
+        });
+    }
+
+    @Test
+    public void supplementIsSentOverHttps() throws Exception {
+        final QuestionDetailActivity detail = open("2");
+        final String text = "补充一下：吃了胃药以后还是饭后胃胀";
+        Screens.overHttpsOnly(() -> {
+            ((EditText) detail.findViewById(R.id.et_ask)).setText(text);
+            detail.findViewById(R.id.btn_send).performClick();
+            Screens.waitFor(() -> shows(detail, text));
+            return null;
+        });
+    }
+
+    @Test
+    public void followUpAndRatingAreSentOverHttps() throws Exception {
+        final QuestionDetailActivity detail = open("1");
+        final String text = "请问止咳糖浆一天喝几次比较合适？";
+        final JsonObject second = server.data().getAsJsonArray("questions").get(0).getAsJsonObject()
+                .getAsJsonArray("answers").get(1).getAsJsonObject();
+        Screens.overHttpsOnly(() -> {
+            detail.addAnswer("1");
+            ((EditText) detail.findViewById(R.id.et_ask)).setText(text);
+            detail.findViewById(R.id.btn_send).performClick();
+            Screens.waitFor(() -> shows(detail, text));
+            rate(detail, "2", 2);
+            Screens.waitFor(() -> second.get("evaluate").getAsInt() == 3);
+            return null;
+        });
     }
 }
