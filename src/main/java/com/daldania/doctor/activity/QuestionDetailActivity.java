@@ -1201,6 +1201,8 @@ public class QuestionDetailActivity extends BaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
+		questionId = getIntent().getStringExtra(EXTRA_QUESTION_ID);
 		request(false);
 	}
 	@Override

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +89,17 @@ public class QuestionThreadTest {
         final JsonObject answer = server.data().getAsJsonArray("questions").get(0).getAsJsonObject()
                 .getAsJsonArray("answers").get(0).getAsJsonObject();
         Screens.waitFor(() -> answer.get("evaluate").getAsInt() == 2);
+    }
+
+    @Test
+    public void newIntentShowsItsQuestion() throws Exception {
+        Screens.login("1");
+        ActivityController<QuestionDetailActivity> screen = Robolectric.buildActivity(QuestionDetailActivity.class,
+                QuestionDetailActivity.actionToView(RuntimeEnvironment.getApplication(), "1")).setup();
+        final QuestionDetailActivity detail = screen.get();
+        Screens.waitFor(() -> shows(detail, "可能是感冒后咳嗽，建议多喝水，可服用止咳糖浆，持续不好请拍胸片。"));
+        screen.newIntent(QuestionDetailActivity.actionToView(RuntimeEnvironment.getApplication(), "2"));
+        Screens.waitFor(() -> Jobs.rows(detail.findViewById(R.id.xlv), MessageInfo.class).get(0).getContent().startsWith("饭后胃胀反酸一个月了"));
     }
 
     // What the thread sends carries the user's id and token: with plain http cut off it still reaches the server.
