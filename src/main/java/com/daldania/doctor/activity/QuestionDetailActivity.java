@@ -650,6 +650,8 @@ public class QuestionDetailActivity extends BaseActivity implements
 			}
 			adapter = new QuestionDetailAdapter(this, messageInfos,	getUserId_2());
 			lv.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
 		}
 		if (getUserId_2().equals(question.getUserId())
 				&& (answers == null || answers.size() == 0)) {

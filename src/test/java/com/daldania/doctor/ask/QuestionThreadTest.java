@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.daldania.doctor.R;
 import com.daldania.doctor.Screens;
@@ -45,6 +46,15 @@ public class QuestionThreadTest {
     private static boolean shows(QuestionDetailActivity detail, String text) {
         for (MessageInfo m : Jobs.rows(detail.findViewById(R.id.xlv), MessageInfo.class)) {
             if (text.equals(m.getContent())) return true;
+        }
+        return false;
+    }
+
+    /** Whether a row laid out in the list shows a content starting with text. */
+    private static boolean onScreen(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.tv_content);
+            if (content != null && content.getText().toString().startsWith(text)) return true;
         }
         return false;
     }
@@ -100,6 +110,17 @@ public class QuestionThreadTest {
         Screens.waitFor(() -> shows(detail, "可能是感冒后咳嗽，建议多喝水，可服用止咳糖浆，持续不好请拍胸片。"));
         screen.newIntent(QuestionDetailActivity.actionToView(RuntimeEnvironment.getApplication(), "2"));
         Screens.waitFor(() -> Jobs.rows(detail.findViewById(R.id.xlv), MessageInfo.class).get(0).getContent().startsWith("饭后胃胀反酸一个月了"));
+    }
+
+    @Test
+    public void anotherUsersQuestionWithoutAnswersReplacesTheThreadShown() throws Exception {
+        Screens.login("2");
+        ActivityController<QuestionDetailActivity> screen = Robolectric.buildActivity(QuestionDetailActivity.class,
+                QuestionDetailActivity.actionToView(RuntimeEnvironment.getApplication(), "1")).setup();
+        final ListView list = screen.get().findViewById(R.id.xlv);
+        Screens.waitFor(() -> onScreen(list, "咳嗽两周了"));
+        screen.newIntent(QuestionDetailActivity.actionToView(RuntimeEnvironment.getApplication(), "2"));
+        Screens.waitFor(() -> onScreen(list, "饭后胃胀反酸一个月了") && !onScreen(list, "咳嗽两周了"));
     }
 
     // What the thread sends carries the user's id and token: with plain http cut off it still reaches the server.
