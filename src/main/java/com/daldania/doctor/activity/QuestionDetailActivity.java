@@ -1260,10 +1260,13 @@ public class QuestionDetailActivity extends BaseActivity implements
 								SpannableString msp = new SpannableString(context.getResources().getString(R.string.prize_recived));
 								msp.setSpan(new UnderlineSpan(),6,context.getResources().getString(R.string.prize_recived).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 // 列表子视图按可见位置编号
-                                TextView tv = (TextView) lv.getChildAt(prizePositon - lv.getFirstVisiblePosition()).findViewById(R.id.coupons_text);
-                                tv.setBackgroundResource(R.drawable.bg_prize_recived_selector);
-								tv.setText(msp);
-								tv.setPadding(30, 5, 30, 5);
+                                View row = lv.getChildAt(prizePositon - lv.getFirstVisiblePosition());
+								if (row != null) {
+									TextView tv = (TextView) row.findViewById(R.id.coupons_text);
+									tv.setBackgroundResource(R.drawable.bg_prize_recived_selector);
+									tv.setText(msp);
+									tv.setPadding(30, 5, 30, 5);
+								}
 								hasGotPrize = true;
 								progressly.setProgressView(false);
 							} else {

@@ -1,6 +1,7 @@
 package com.daldania.doctor.ask;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import com.daldania.doctor.R;
 import com.daldania.doctor.Screens;
 import com.daldania.doctor.activity.QuestionDetailActivity;
 import com.daldania.doctor.gson.bean.MessageInfo;
+import com.daldania.doctor.user.activity.MyPrizesActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -22,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The question thread: a supplement sent shows in it, an answer's rating is recorded, and what it sends goes over https. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,21 @@ public class QuestionThreadTest {
             if (content != null && content.getText().toString().startsWith(text)) return true;
         }
         return false;
+    }
+
+    /** The position of the coupon row in the list. */
+    private static int coupon(ListView list) {
+        int i = 0;
+        while (!(list.getAdapter().getItem(i) instanceof MessageInfo) || ((MessageInfo) list.getAdapter().getItem(i)).getMsg_type() != 8) i++;
+        return i;
+    }
+
+    /** The prize claimed for question 2, or null. */
+    private static JsonElement prize() {
+        for (JsonElement e : server.data().getAsJsonArray("prizes")) {
+            if ("2".equals(e.getAsJsonObject().get("relatedId").getAsString())) return e;
+        }
+        return null;
     }
 
     /** The asker's favourite of question 1, or null. */
@@ -121,6 +140,28 @@ public class QuestionThreadTest {
         Screens.waitFor(() -> onScreen(list, "咳嗽两周了"));
         screen.newIntent(QuestionDetailActivity.actionToView(RuntimeEnvironment.getApplication(), "2"));
         Screens.waitFor(() -> onScreen(list, "饭后胃胀反酸一个月了") && !onScreen(list, "咳嗽两周了"));
+    }
+
+    /** A coupon claimed while its row is scrolled off a small screen: the screen goes on, and a tap on the row then opens my prizes. */
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void couponClaimedAfterItsRowScrolledAwayLeadsToMyPrizes() throws Exception {
+        final QuestionDetailActivity detail = open("2");
+        final ListView list = detail.findViewById(R.id.xlv);
+        Screens.waitFor(() -> Jobs.rows(list, MessageInfo.class).stream().filter(m -> m.getMsg_type() == 6).count() == 2);
+        final int coupon = coupon(list);
+        list.performItemClick(null, coupon, 0);
+        for (int i = 0; i < 10; i++) list.scrollListBy(list.getHeight());
+        try {
+            Screens.waitFor(() -> prize() != null);
+            Screens.waitFor(() -> {
+                list.performItemClick(null, coupon, 0);
+                Intent next = shadowOf(detail).getNextStartedActivity();
+                return next != null && MyPrizesActivity.class.getName().equals(next.getComponent().getClassName());
+            });
+        } finally {
+            server.data().getAsJsonArray("prizes").remove(prize());
+        }
     }
 
     // What the thread sends carries the user's id and token: with plain http cut off it still reaches the server.
