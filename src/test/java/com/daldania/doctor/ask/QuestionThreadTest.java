@@ -207,4 +207,20 @@ public class QuestionThreadTest {
             return null;
         });
     }
+
+    @Test
+    public void couponIsClaimedOverHttps() throws Exception {
+        QuestionDetailActivity detail = open("2");
+        final ListView list = detail.findViewById(R.id.xlv);
+        Screens.waitFor(() -> Jobs.rows(list, MessageInfo.class).stream().anyMatch(m -> m.getMsg_type() == 8));
+        try {
+            Screens.overHttpsOnly(() -> {
+                list.performItemClick(null, coupon(list), 0);
+                Screens.waitFor(() -> prize() != null);
+                return null;
+            });
+        } finally {
+            server.data().getAsJsonArray("prizes").remove(prize());
+        }
+    }
 }
