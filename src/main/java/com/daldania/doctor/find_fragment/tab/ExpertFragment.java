@@ -94,7 +94,7 @@ public class ExpertFragment extends Fragment implements AbsListView.OnScrollList
 			params.addBodyParameter("token", token);
 			HttpUtils http = new HttpUtils(5000);
 			http.configResponseTextCharset("UTF-8");
-			http.send(HttpRequest.HttpMethod.POST, "http://m.111.com.cn/Api/VersionOne/Index/expertsOnline", params, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, "https://m.111.com.cn/Api/VersionOne/Index/expertsOnline", params, new RequestCallBack<String>() {
 
 
 				@Override
