@@ -69,12 +69,7 @@ public class AskQuestionTest {
 
         Intent next = shadowOf(ask).getNextStartedActivity();
         assertEquals(QuestionDetailActivity.class.getName(), next.getComponent().getClassName());
-        String id = next.getStringExtra("questionId");
-        JsonObject asked = null;
-        for (JsonElement q : server.data().getAsJsonArray("questions")) {
-            if (q.getAsJsonObject().get("questionId").getAsString().equals(id)) asked = q.getAsJsonObject();
-        }
-        assertEquals(2, asked.getAsJsonArray("arrPic").size());
+        assertEquals(2, asked(next.getStringExtra("questionId")).getAsJsonArray("arrPic").size());
 
         final QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, next).setup().get();
         Screens.waitFor(() -> !Jobs.rows(detail.findViewById(R.id.xlv), MessageInfo.class).isEmpty());
@@ -93,12 +88,16 @@ public class AskQuestionTest {
         ask.findViewById(R.id.btn_submit).performClick();
         Screens.waitFor(ask::isFinishing);
 
-        String id = shadowOf(ask).getNextStartedActivity().getStringExtra("questionId");
+        assertEquals("1", asked(shadowOf(ask).getNextStartedActivity().getStringExtra("questionId")).get("userId").getAsString());
+    }
+
+    /** The question that the server keeps under the id that the question screen is given. */
+    private static JsonObject asked(String id) {
         JsonObject asked = null;
         for (JsonElement q : server.data().getAsJsonArray("questions")) {
             if (q.getAsJsonObject().get("questionId").getAsString().equals(id)) asked = q.getAsJsonObject();
         }
-        assertEquals("1", asked.get("userId").getAsString());
+        return asked;
     }
 
     /** A drug picked from the suggestions, then its name edited: the question no longer names the picked drug. */
@@ -119,12 +118,7 @@ public class AskQuestionTest {
         ask.findViewById(R.id.btn_submit).performClick();
         Screens.waitFor(ask::isFinishing);
 
-        String id = shadowOf(ask).getNextStartedActivity().getStringExtra("questionId");
-        JsonObject asked = null;
-        for (JsonElement q : server.data().getAsJsonArray("questions")) {
-            if (q.getAsJsonObject().get("questionId").getAsString().equals(id)) asked = q.getAsJsonObject();
-        }
-        assertEquals("", asked.get("drugId").getAsString());
+        assertEquals("", asked(shadowOf(ask).getNextStartedActivity().getStringExtra("questionId")).get("drugId").getAsString());
     }
 
     @Test
